@@ -1,0 +1,65 @@
+package com.squareup.okhttp.internal;
+
+import java.io.IOException;
+
+import org.elvatro.Buffer;
+import org.elvatro.ForwardingSink;
+import org.elvatro.Sink;
+
+/** A sink that stops forwarding after the first error and reports that error once. */
+class a extends ForwardingSink {
+    /**
+     * Set by the first IOException from any operation. From then on, close and flush return at
+     * once and write throws its bytes away.
+     */
+    private boolean c;
+
+    public a(Sink delegate) {
+        super(delegate);
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (c) return;
+        try {
+            super.close();
+        } catch (IOException e) {
+            // The flag is set before the handler runs, so a handler that throws still leaves the
+            // sink marked as failed.
+            c = true;
+            c(e);
+        }
+    }
+
+    @Override
+    public void flush() throws IOException {
+        if (c) return;
+        try {
+            super.flush();
+        } catch (IOException e) {
+            c = true;
+            c(e);
+        }
+    }
+
+    @Override
+    public void write(Buffer source, long byteCount) throws IOException {
+        if (c) {
+            // The bytes are still taken out of source, so the caller's buffer drains as if the
+            // write had worked.
+            source.skip(byteCount);
+            return;
+        }
+        try {
+            super.write(source, byteCount);
+        } catch (IOException e) {
+            c = true;
+            c(e);
+        }
+    }
+
+    // Subclasses handle the error; this base version is not meant to be reached.
+    protected void c(IOException e) {
+        throw null;
+    }
+}

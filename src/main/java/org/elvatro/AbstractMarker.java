@@ -1,0 +1,4 @@
+package org.elvatro;
+
+public abstract class AbstractMarker {
+}

@@ -1,0 +1,3 @@
+package org.elvatro
+
+internal open class ChildJobNode : LeafJobNode()

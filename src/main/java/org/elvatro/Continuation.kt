@@ -1,0 +1,12 @@
+package org.elvatro
+
+/**
+ * T is contravariant, so a Continuation<Any> is accepted wherever a Continuation<T> is expected.
+ */
+interface Continuation<in T> {
+
+    val context: CoroutineContext
+
+    fun resumeWith(result: Any)
+
+}

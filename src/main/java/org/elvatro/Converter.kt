@@ -1,0 +1,8 @@
+package org.elvatro
+
+abstract class Converter {
+    /**
+     * Both input and output may be null.
+     */
+    abstract fun transform(input: Any?): Any?
+}

@@ -1,0 +1,14 @@
+package org.elvatro
+
+/**
+ * It has a single abstract method, so a lambda can implement it.
+ */
+fun interface Interceptor {
+    fun intercept(chain: Chain): Response2
+
+    interface Chain {
+        fun request(): Request2
+
+        fun proceed(request: Request2): Response2
+    }
+}

@@ -1,0 +1,8 @@
+package org.elvatro;
+
+/**
+ * Declares no methods, so implementing it only tags a type.
+ */
+public interface Marker
+{
+}

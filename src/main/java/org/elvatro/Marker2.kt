@@ -1,0 +1,6 @@
+package org.elvatro
+
+/**
+ * Declares no members of its own.
+ */
+interface Marker2

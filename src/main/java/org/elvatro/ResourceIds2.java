@@ -1,0 +1,6 @@
+package org.elvatro;
+
+public final class ResourceIds2 {
+
+  public static final int iconResId = R.drawable.ic_prosign_splash_icon;
+}

@@ -1,0 +1,6 @@
+package org.elvatro
+
+/**
+ * Single instance, so it can be compared by identity.
+ */
+object Sentinel

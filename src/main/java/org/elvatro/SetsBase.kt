@@ -1,0 +1,3 @@
+package org.elvatro
+
+public class SetsBase

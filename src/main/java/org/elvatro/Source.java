@@ -1,0 +1,8 @@
+package org.elvatro;
+
+public interface Source<T> {
+	/**
+	 * The observer may be typed to T or any supertype of T.
+	 */
+	void subscribe(Observer<? super T> observer);
+}

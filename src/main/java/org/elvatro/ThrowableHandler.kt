@@ -1,0 +1,10 @@
+package org.elvatro
+
+/**
+ * Callback over a nullable Throwable, so handle must accept null.
+ */
+abstract class ThrowableHandler : Callback<Throwable?, Unit> {
+
+    abstract fun handle(throwable: Throwable?)
+
+}

@@ -1,0 +1,50 @@
+package org.elvatro
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+
+import app.gtc.t1.R
+
+import ir.garlenix.ui.ActionBar.ActionBar
+import ir.garlenix.ui.ActionBar.BaseFragment
+
+class UpdatingFragment : BaseFragment() {
+    override fun onCreateActionBar(context: Context?): ActionBar {
+        val actionBar = super.onCreateActionBar(context).apply {
+            this@UpdatingFragment.actionBar = this
+            initDefaults()
+            titleTextView.setText(ResourceUtil.getString(R.string.messenger))
+
+            val logOutView = createMenu().addItem(1, R.drawable.coupon_ic_logout)
+                .getImageView()
+            // Throws NullPointerException when context is null.
+            logOutView.setColorFilter(context?.resources?.getColor(R.color.colorPrimary)!!)
+            // MenuClickListener has an empty handler, so taps on item 1 have no effect.
+            setActionBarMenuOnItemClick(MenuClickListener())
+        }
+
+        return actionBar
+    }
+
+    override fun onCreateView(context: Context?): View {
+        // Throws NullPointerException if context is null.
+        fragmentView = FrameLayout(context!!)
+        (fragmentView as FrameLayout).addView(
+            TextViewBuilder(context)
+                .setText("در حال بروزرسانی")
+                .setTextColorRes(R.color.black)
+                .setBackgroundRes(R.drawable.white_background)
+                .setBold(true)
+                .build(),
+            LayoutHelper.frameParamsWithGravity(
+                -2,
+                -2,
+                Gravity.CENTER
+            )
+        )
+
+        return fragmentView
+    }
+}

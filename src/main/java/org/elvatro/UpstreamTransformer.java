@@ -1,0 +1,9 @@
+package org.elvatro;
+
+public interface UpstreamTransformer<Upstream, Downstream> {
+
+    /**
+     * Turns the given upstream into a source of Downstream items.
+     */
+    ObservableSource<Downstream> apply(final io.reactivex.b<Upstream> tb);
+}
