@@ -1,17 +1,20 @@
 package org.elvatro;
 
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
 import java.util.concurrent.Executor;
 
 /**
  * Lazily created singleton; every call forwards to delegate, which starts as a
- * StandardTaskExecutor.
+ * DefaultTaskExecutor.
  */
-public class ArchTaskExecutor extends BaseTaskExecutor {
-    private BaseTaskExecutor defaultExecutor;
-    private BaseTaskExecutor delegate;
+public class ArchTaskExecutor extends TaskExecutor {
+    private TaskExecutor defaultExecutor;
+    private TaskExecutor delegate;
 
     private ArchTaskExecutor() {
-        defaultExecutor = new StandardTaskExecutor();
+        defaultExecutor = new DefaultTaskExecutor();
         delegate = defaultExecutor;
     }
 

@@ -1,5 +1,8 @@
 package org.elvatro
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+
 /**
  * Every member except toString throws IllegalStateException through error().
  */

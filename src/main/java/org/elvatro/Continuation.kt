@@ -1,5 +1,7 @@
 package org.elvatro
 
+import kotlin.coroutines.CoroutineContext
+
 /**
  * T is contravariant, so a Continuation<Any> is accepted wherever a Continuation<T> is expected.
  */

@@ -3,8 +3,8 @@ package org.elvatro
 interface ContinuationHandle<in T> : Continuation<T> {
 
     /**
-     * The handler takes a nullable Throwable, matching Callback<Throwable?, Unit>.
+     * The handler takes a nullable Throwable, matching (Throwable?) -> Unit.
      */
-    fun invokeOnCompletion(handler: Callback<Throwable?, Unit>)
+    fun invokeOnCompletion(handler: (Throwable?) -> Unit)
 
 }

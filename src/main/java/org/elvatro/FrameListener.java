@@ -1,5 +1,9 @@
 package org.elvatro;
 
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okio.BufferedSource;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -12,25 +16,25 @@ public interface FrameListener {
      */
     FrameListener NO_OP = new FrameListener() {
         @Override 
-        public boolean onRequest(int streamId, List<HttpHeader> requestHeaders) {
+        public boolean onRequest(int streamId, List<Header> requestHeaders) {
             return true;
         }
 
         // onData must take exactly length bytes from the source so the next frame is read from the
         // right place. The no-op listener skips them.
         @Override 
-        public boolean onData(int streamId, FrameSource provider, int length, boolean inFinished)
+        public boolean onData(int streamId, BufferedSource provider, int length, boolean inFinished)
                 throws IOException {
             // Discard the data.
             provider.skip(length);
             return true;
         }
 
-        @Override public boolean onHeaders(int streamId, List<HttpHeader> responseHeaders, boolean inFinished) {
+        @Override public boolean onHeaders(int streamId, List<Header> responseHeaders, boolean inFinished) {
             return true;
         }
 
-        @Override public void onRstStream(int streamId, FrameErrorCode errorCode) {
+        @Override public void onRstStream(int streamId, ErrorCode errorCode) {
         }
     };
 
@@ -40,19 +44,19 @@ public interface FrameListener {
      * @param streamId the stream ID
      * @param requestHeaders the request headers
      */
-    boolean onRequest(int streamId, List<HttpHeader> requestHeaders);
+    boolean onRequest(int streamId, List<Header> requestHeaders);
 
     /**
      * Handle a stream of data.
      *
      *
      * @param streamId the input stream ID
-     * @param source the {@link FrameSource} with the frame data
+     * @param source the {@link BufferedSource} with the frame data
      * @param length the length of the data frame
      * @param inFinished if input has finished
      * @throws IOException if an I/O error occurs
      */
-    boolean onData(int streamId, FrameSource source, int length, boolean inFinished) throws IOException;
+    boolean onData(int streamId, BufferedSource source, int length, boolean inFinished) throws IOException;
 
     /**
      * Handle headers.
@@ -61,7 +65,7 @@ public interface FrameListener {
      * @param responseHeaders the response headers
      * @param inFinished if input has finished
      */
-    boolean onHeaders(int streamId, List<HttpHeader> responseHeaders, boolean inFinished);
+    boolean onHeaders(int streamId, List<Header> responseHeaders, boolean inFinished);
 
     /**
      * Indicates to the receiver that a stream was reset.
@@ -69,5 +73,5 @@ public interface FrameListener {
      * @param streamId the stream ID
      * @param errorCode errorCode
      */
-    void onRstStream(int streamId, FrameErrorCode errorCode);
+    void onRstStream(int streamId, ErrorCode errorCode);
 }

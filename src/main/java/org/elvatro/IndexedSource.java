@@ -1,6 +1,8 @@
 package org.elvatro;
 
-public interface IndexedSource<T> extends ElementSource<T> {
+import io.reactivex.internal.fuseable.SimpleQueue;
+
+public interface IndexedSource<T> extends SimpleQueue<T> {
 
     int mapIndex(int originalIndex);
 }

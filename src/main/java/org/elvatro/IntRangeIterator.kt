@@ -1,5 +1,7 @@
 package org.elvatro
 
+import kotlin.collections.IntIterator as IntIteratorBase
+
 /**
  * Iterates from `start` towards `end` in steps of `step`, yielding `end` as the last value.
  */

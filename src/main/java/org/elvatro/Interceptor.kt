@@ -1,5 +1,8 @@
 package org.elvatro
 
+import io.github.inflationx.viewpump.InflateRequest as Request2
+import io.github.inflationx.viewpump.InflateResult as Response2
+
 /**
  * It has a single abstract method, so a lambda can implement it.
  */

@@ -1,5 +1,8 @@
 package org.elvatro
 
+import io.github.inflationx.viewpump.InflateRequest as Request
+import io.github.inflationx.viewpump.InflateResult as Response2
+
 class InterceptorChain(
     private val interceptors: List<Interceptor>,
     private val index: Int,

@@ -1,5 +1,7 @@
 package org.elvatro;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
@@ -9,7 +11,7 @@ import android.view.ViewGroup;
 /**
  * Inflates the same layout for normal and drop-down rows; subclasses bind the cursor data.
  */
-public abstract class LayoutCursorAdapter extends CursorAdapterBase {
+public abstract class LayoutCursorAdapter extends CursorAdapter {
     private LayoutInflater inflater;
     private int layout;
     private int dropDownLayout;

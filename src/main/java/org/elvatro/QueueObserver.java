@@ -1,5 +1,10 @@
 package org.elvatro;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.NotificationLite;
+
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -20,33 +25,33 @@ public final class QueueObserver<T> extends AtomicReference<Disposable> implemen
     }
 
     public boolean isDisposed() {
-        return get() == DisposableUtils.DISPOSED;
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override
     public void dispose() {
-        if (DisposableUtils.dispose(this)) {
+        if (DisposableHelper.dispose(this)) {
             queue.offer(CANCELLED_TOKEN);
         }
     }
 
     @Override
     public void onSubscribe(Disposable d) {
-        DisposableUtils.setOnce(this, d);
+        DisposableHelper.setOnce(this, d);
     }
 
     @Override
     public void onNext(T t) {
-        queue.offer(NotificationHelper.next(t));
+        queue.offer(NotificationLite.next(t));
     }
 
     @Override
     public void onError(Throwable e) {
-        queue.offer(NotificationHelper.error(e));
+        queue.offer(NotificationLite.error(e));
     }
 
     @Override
     public void onComplete() {
-        queue.offer(NotificationHelper.complete());
+        queue.offer(NotificationLite.complete());
     }
 }

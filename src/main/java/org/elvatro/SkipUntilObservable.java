@@ -1,10 +1,17 @@
 package org.elvatro;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * Waits on otherSource. Its first item or its completion subscribes mainSource, whose events then
  * go straight downstream. An error from otherSource before that ends the stream.
  */
-public final class SkipUntilObservable<T, U> extends io.reactivex.b<T> {
+public final class SkipUntilObservable<T, U> extends Observable<T> {
 
     final ObservableSource<? extends T> mainSource;
 
@@ -56,9 +63,9 @@ public final class SkipUntilObservable<T, U> extends io.reactivex.b<T> {
 
         @Override
         public void onError(final Throwable t) {
-            // After the switch, errors cannot go downstream, so they are handed to RxPlugins.
+            // After the switch, errors cannot go downstream, so they are handed to RxJavaPlugins.
             if (done) {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;

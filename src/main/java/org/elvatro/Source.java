@@ -1,5 +1,7 @@
 package org.elvatro;
 
+import io.reactivex.Observer;
+
 public interface Source<T> {
 	/**
 	 * The observer may be typed to T or any supertype of T.

@@ -1,5 +1,8 @@
 package org.elvatro;
 
+import okhttp3.internal.tls.CertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
+
 import java.security.GeneralSecurityException;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
@@ -15,10 +18,10 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  * A certificate cleaner that uses the trust manager's list of trusted root certificate authorities
  * to build a chain back to a trusted root certificate.
  */
-public final class TrustAnchorChainCleaner extends CertificateCleanerBase {
-  private final ig0 trustRootIndex;
+public final class TrustAnchorChainCleaner extends CertificateChainCleaner {
+  private final TrustRootIndex trustRootIndex;
 
-  public TrustAnchorChainCleaner(ig0 trustRootIndex) {
+  public TrustAnchorChainCleaner(TrustRootIndex trustRootIndex) {
     this.trustRootIndex = trustRootIndex;
   }
 
@@ -49,7 +52,7 @@ public final class TrustAnchorChainCleaner extends CertificateCleanerBase {
     loop:
     for (int c = 0; c < 9; c++) {
       X509Certificate toVerify = (X509Certificate) result.get(result.size() - 1);
-      X509Certificate trustedCert = trustRootIndex.findTrustRoot(toVerify);
+      X509Certificate trustedCert = trustRootIndex.findByIssuerAndSignature(toVerify);
       if (trustedCert != null) {
         // We've reached a trusted certificate.
         if (result.size() > 1 || !toVerify.equals(trustedCert)) {

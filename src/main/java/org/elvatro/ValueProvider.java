@@ -1,5 +1,7 @@
 package org.elvatro;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Combines indexed access with disposal and adds no members.
  */

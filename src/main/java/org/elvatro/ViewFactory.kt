@@ -1,5 +1,7 @@
 package org.elvatro
 
+import io.github.inflationx.viewpump.FallbackViewCreator as LayoutFactory
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View

@@ -2,9 +2,9 @@ package com.squareup.okhttp.internal;
 
 import java.io.IOException;
 
-import org.elvatro.Buffer;
-import org.elvatro.ForwardingSink;
-import org.elvatro.Sink;
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
 
 /** A sink that stops forwarding after the first error and reports that error once. */
 class a extends ForwardingSink {
