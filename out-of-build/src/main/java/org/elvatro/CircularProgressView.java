@@ -31,14 +31,14 @@ public class CircularProgressView extends View {
     private int progressColor = Color.RED;
     private int size;
     {
-        size = DimensionUtils.dp(40);
+        size = DimensionUtils.dpToPx(40);
     }
 
     public CircularProgressView(Context context) {
         super(context);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(DimensionUtils.dp(3));
+        paint.setStrokeWidth(DimensionUtils.dpToPx(3));
         paint.setColor(progressColor);
     }
 

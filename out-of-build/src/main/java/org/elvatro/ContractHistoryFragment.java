@@ -229,7 +229,7 @@ public class ContractHistoryFragment extends BaseFragment {
         TextView btnContinue = TextViewFactory.createStyledTextView(context, 14, -1, false);
         btnContinue.setText(R.string.sign_new_contract);
 
-        btnContinue.setTypeface(DimensionUtils.loadTypeface("fonts/iranyekanwebregular.ttf"));
+        btnContinue.setTypeface(DimensionUtils.getTypeface("fonts/iranyekanwebregular.ttf"));
         btnContinue.setCompoundDrawables(null, null, TextViewFactory.createDrawable(getParentActivity(), R.drawable.ic_pluse, 18), null);
         btnContinue.setCompoundDrawablePadding(DimensionUtils.dpToPx(8));
 

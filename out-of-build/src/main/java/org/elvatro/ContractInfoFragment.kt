@@ -100,7 +100,7 @@ class ContractInfoFragment(private val user: User, private val productsByLocatio
             val backButton = TextViewFactory.create(context, 14, false)
             backButton.text = ResourceUtils.getString(R.string.Back)
             backButton.setBackgroundResource(R.drawable.bg_rectangle_black_rounded_border)
-            backButton.setPadding(DimensionUtils.dp(36f), DimensionUtils.dp(8f), DimensionUtils.dp(36f), DimensionUtils.dp(8f))
+            backButton.setPadding(DimensionUtils.dpToPx(36f), DimensionUtils.dpToPx(8f), DimensionUtils.dpToPx(36f), DimensionUtils.dpToPx(8f))
             backButton.setOnClickListener {
                 onCloseClicked(it)
             }
@@ -161,7 +161,7 @@ class ContractInfoFragment(private val user: User, private val productsByLocatio
             .setText(text)
             .setTextColor2(color)
             .setGravity(Gravity.CENTER)
-            .setPadding(0, DimensionUtils.dp(12f), 0, DimensionUtils.dp(12f))
+            .setPadding(0, DimensionUtils.dpToPx(12f), 0, DimensionUtils.dpToPx(12f))
             .setBackgroundRes(backgroud)
             .setOnClickListener(listener)
             .build()

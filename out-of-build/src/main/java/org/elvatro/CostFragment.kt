@@ -43,7 +43,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
         return TextViewFactory.createTextView(context, 14, false).apply {
             setText(ResourceUtils.getString(R.string.Back))
             setBackgroundResource(R.drawable.bg_rectangle_black_rounded_border)
-            setPadding(DimensionUtils.dp(36f), DimensionUtils.dp(8f), DimensionUtils.dp(36f), DimensionUtils.dp(8f))
+            setPadding(DimensionUtils.dpToPx(36f), DimensionUtils.dpToPx(8f), DimensionUtils.dpToPx(36f), DimensionUtils.dpToPx(8f))
             setOnClickListener {
                 onBackButtonClick(it)
             }
@@ -51,7 +51,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
     }
 
     private fun createActionButton(context: Context, backgroundResId: Int, textColorResId: Int, text: String, onClick: View.OnClickListener?): TextView {
-        return TextViewBuilder(context).setText(text).setTextColorRes(textColorResId).setGravity(Gravity.CENTER).setPadding(0, DimensionUtils.dp(12F), 0, DimensionUtils.dp(12F)).setBackgroundRes(backgroundResId).setOnClickListener(onClick).build()
+        return TextViewBuilder(context).setText(text).setTextColorRes(textColorResId).setGravity(Gravity.CENTER).setPadding(0, DimensionUtils.dpToPx(12F), 0, DimensionUtils.dpToPx(12F)).setBackgroundRes(backgroundResId).setOnClickListener(onClick).build()
     }
 
     private fun onBackClicked(view: View) {
@@ -90,7 +90,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
     override fun onCreateView(context: Context?): View {
         // Create the main layout
         val layout = FrameLayout(context!!).apply {
-            setPadding(DimensionUtils.dp(16f), DimensionUtils.dp(16f), DimensionUtils.dp(16f), 0)
+            setPadding(DimensionUtils.dpToPx(16f), DimensionUtils.dpToPx(16f), DimensionUtils.dpToPx(16f), 0)
         }
         fragmentView = layout
         // Handle the action bar back button
@@ -133,7 +133,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
                     Gravity.BOTTOM, 4, 0,
                     4, 0))
             continueButton.setOnClickListener { v -> onSubmitClicked(v) }
-            setPadding(DimensionUtils.dp(8F), DimensionUtils.dp(8F), DimensionUtils.dp(8F), DimensionUtils.dp(8F))
+            setPadding(DimensionUtils.dpToPx(8F), DimensionUtils.dpToPx(8F), DimensionUtils.dpToPx(8F), DimensionUtils.dpToPx(8F))
         }
         emptyLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL

@@ -152,7 +152,7 @@ public class EkycFragment extends BaseFragment implements IMssEmbeddedEkycProvid
         statusText.setTextColor(context.getResources().getColor(R.color.green_primary));
         // The status text is laid out but hidden.
         statusText.setVisibility(View.INVISIBLE);
-        frameLayout.setPadding(DimensionUtils.dp(8), DimensionUtils.dp(16), DimensionUtils.dp(8), 0);
+        frameLayout.setPadding(DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(8), 0);
         frameLayout.addView(statusText, LayoutHelper.frameParams(-1, -1f));
 
         // SDK setup runs off the main thread, so the view is returned at once.

@@ -46,10 +46,10 @@ public class IconTextButton extends FrameLayout {
 
         //row one (icon container)
         icon = new ImageView(context);
-        icon.setPadding(DimensionUtils.toPixels(iconPadding),
-                DimensionUtils.toPixels(iconPadding),
-                DimensionUtils.toPixels(iconPadding),
-                DimensionUtils.toPixels(iconPadding));
+        icon.setPadding(DimensionUtils.dpToPx(iconPadding),
+                DimensionUtils.dpToPx(iconPadding),
+                DimensionUtils.dpToPx(iconPadding),
+                DimensionUtils.dpToPx(iconPadding));
         container.addView(icon, LayoutHelper.frameParamsWithMargins(
                 iconSize, iconSize, Gravity.CENTER_HORIZONTAL, 0, 16, 0, 4));
 
@@ -59,7 +59,7 @@ public class IconTextButton extends FrameLayout {
         label.setMaxLines(1);
         label.setEllipsize(TextUtils.TruncateAt.END);
         label.setGravity(Gravity.CENTER_HORIZONTAL);
-        label.setTypeface(DimensionUtils.loadTypeface("fonts/iranyekanwebbold.ttf"));
+        label.setTypeface(DimensionUtils.getTypeface("fonts/iranyekanwebbold.ttf"));
         container.addView(label, LayoutHelper.frameParamsWithGravity(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
 

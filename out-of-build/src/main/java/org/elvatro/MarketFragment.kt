@@ -45,9 +45,9 @@ class MarketFragment : BaseFragment() {
         fragmentView = FrameLayout(context!!)
 
         (fragmentView as FrameLayout).setPadding(
-            DimensionUtils.dp(8f),
-            DimensionUtils.dp(16f),
-            DimensionUtils.dp(8f),
+            DimensionUtils.dpToPx(8f),
+            DimensionUtils.dpToPx(16f),
+            DimensionUtils.dpToPx(8f),
             0
         )
 

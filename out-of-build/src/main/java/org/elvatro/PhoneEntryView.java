@@ -58,7 +58,7 @@ public class PhoneEntryView extends BaseFormLayout {
         phoneInput.setTypeface(DimensionUtils.getTypeface("fonts/iranyekanwebregular.ttf"));
         phoneInput.setTextColor(Color.BLACK);
         phoneInput.setTextSize(14);
-        int padding = DimensionUtils.dp(16.0f);
+        int padding = DimensionUtils.dpToPx(16.0f);
         phoneInput.setPadding(padding, padding, padding, padding);
         phoneInput.setHint("شماره همراه (۰۹۱۲۳۴۵۶۷۸۹)");
         // Every edit re-evaluates whether submit is enabled.

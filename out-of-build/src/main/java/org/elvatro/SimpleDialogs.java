@@ -41,7 +41,7 @@ public class SimpleDialogs {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         // 16 dp padding on the sides and bottom, none on top.
-        layout.setPadding(DimensionUtils.dp(16), DimensionUtils.dp(0), DimensionUtils.dp(16), DimensionUtils.dp(16));
+        layout.setPadding(DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(16));
         FrameLayout header = new FrameLayout(context);
         {
             TextView titleText = TextViewFactory.createTextView(context, 16, true);
@@ -76,7 +76,7 @@ public class SimpleDialogs {
         {
             TextView text = TextViewFactory.createColoredTextView(context, 14, ThemeColors.getColor("key_colorPrimary"), true);
             text.setText(ResourceUtils.getString(R.string.Understand));
-            text.setPadding(0, DimensionUtils.dp(8), 0, DimensionUtils.dp(8));
+            text.setPadding(0, DimensionUtils.dpToPx(8), 0, DimensionUtils.dpToPx(8));
             text.setBackgroundResource(R.drawable.bg_rectangle_green_rounded_border);
             text.setGravity(Gravity.CENTER);
             layout.addView(text, LayoutHelper.linearMarginsGravity(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -34,8 +34,8 @@ public class TextViewBuilder {
     /**
      * Both typefaces load when the builder is created, whether or not bold is ever set.
      */
-    protected Typeface boldTypeface = DimensionUtils.loadTypeface("fonts/iranyekanwebbold.ttf");
-    protected Typeface regularTypeface = DimensionUtils.loadTypeface("fonts/iranyekanwebregular.ttf");
+    protected Typeface boldTypeface = DimensionUtils.getTypeface("fonts/iranyekanwebbold.ttf");
+    protected Typeface regularTypeface = DimensionUtils.getTypeface("fonts/iranyekanwebregular.ttf");
 
     public TextViewBuilder(Context context) {
         this.context = context;

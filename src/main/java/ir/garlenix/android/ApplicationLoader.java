@@ -12,17 +12,17 @@ import com.google.gson.Gson;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import ir.garlenix.android.ui.activity.MainActivity;
 
 import org.elvatro.ApiConfig;
 import org.elvatro.AppInitializer;
 import org.elvatro.BaseContextHelper;
-import org.elvatro.CompositeDisposable;
 import org.elvatro.DebugConfig;
 import org.elvatro.DimensionUtils;
-import org.elvatro.RxPlugins;
-import org.elvatro.ViewPump;
 
 public class ApplicationLoader extends Application {
 
@@ -96,7 +96,7 @@ public class ApplicationLoader extends Application {
         try {
             // Sends Rx errors to DebugConfig.handleError. A failure while installing the handler
             // is ignored, so startup continues.
-            RxPlugins.setErrorHandler(throwable -> DebugConfig.handleError(throwable));
+            RxJavaPlugins.setErrorHandler(throwable -> DebugConfig.handleError(throwable));
         } catch (Exception ignored) {
         }
 

@@ -17,10 +17,10 @@ public class LayoutHelper {
     public static FrameLayout.LayoutParams frameParamsWithMargins(int width, float height, int gravity, float leftMargin, float topMargin, float rightMargin, float bottomMargin) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(toPixels(width), toPixels(height), gravity);
         params.setMargins(
-                DimensionUtils.toPixels(leftMargin),
-                DimensionUtils.toPixels(topMargin),
-                DimensionUtils.toPixels(rightMargin),
-                DimensionUtils.toPixels(bottomMargin));
+                DimensionUtils.dpToPx(leftMargin),
+                DimensionUtils.dpToPx(topMargin),
+                DimensionUtils.dpToPx(rightMargin),
+                DimensionUtils.dpToPx(bottomMargin));
         return params;
     }
     public static FrameLayout.LayoutParams frameParamsWithGravity(int width, int height, int gravity) {
@@ -34,10 +34,10 @@ public class LayoutHelper {
     public static LinearLayout.LayoutParams linearParamsWithMargins(int width, int height, float leftMargin, float topMargin, float rightMargin, float bottomMargin) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(toPixels(width), toPixels(height));
         params.setMargins(
-                DimensionUtils.toPixels(leftMargin),
-                DimensionUtils.toPixels(topMargin),
-                DimensionUtils.toPixels(rightMargin),
-                DimensionUtils.toPixels(bottomMargin));
+                DimensionUtils.dpToPx(leftMargin),
+                DimensionUtils.dpToPx(topMargin),
+                DimensionUtils.dpToPx(rightMargin),
+                DimensionUtils.dpToPx(bottomMargin));
         return params;
     }
 
@@ -54,10 +54,10 @@ public class LayoutHelper {
     public static LinearLayout.LayoutParams linearWeightMarginsGravity(int width, int height, float weight, int gravity, int left, int top, int right, int bottom) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(toPixels(width), toPixels(height), weight);
         params.setMargins(
-                DimensionUtils.toPixels(left),
-                DimensionUtils.toPixels(top),
-                DimensionUtils.toPixels(right),
-                DimensionUtils.toPixels(bottom));
+                DimensionUtils.dpToPx(left),
+                DimensionUtils.dpToPx(top),
+                DimensionUtils.dpToPx(right),
+                DimensionUtils.dpToPx(bottom));
         params.gravity = gravity;
         return params;
     }
@@ -71,10 +71,10 @@ public class LayoutHelper {
     public static LinearLayout.LayoutParams linearMarginsGravity(int width, int height, int gravity, int left, int top, int right, int bottom) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(toPixels(width), toPixels(height));
         params.setMargins(
-                DimensionUtils.toPixels(left),
-                DimensionUtils.toPixels(top),
-                DimensionUtils.toPixels(right),
-                DimensionUtils.toPixels(bottom));
+                DimensionUtils.dpToPx(left),
+                DimensionUtils.dpToPx(top),
+                DimensionUtils.dpToPx(right),
+                DimensionUtils.dpToPx(bottom));
         params.gravity = gravity;
         return params;
     }
@@ -103,10 +103,10 @@ public class LayoutHelper {
         if (rule2 >= 0 && rule3 >= 0) {
             params.addRule(rule2, rule3);
         }
-        params.leftMargin = DimensionUtils.toPixels(marginLeft);
-        params.topMargin = DimensionUtils.toPixels(marginTop);
-        params.rightMargin = DimensionUtils.toPixels(marginRight);
-        params.bottomMargin = DimensionUtils.toPixels(marginBottom);
+        params.leftMargin = DimensionUtils.dpToPx(marginLeft);
+        params.topMargin = DimensionUtils.dpToPx(marginTop);
+        params.rightMargin = DimensionUtils.dpToPx(marginRight);
+        params.bottomMargin = DimensionUtils.dpToPx(marginBottom);
         return params;
     }
 
@@ -135,10 +135,10 @@ public class LayoutHelper {
      */
     public static FrameLayout.LayoutParams frameMargins(int width, int height, int gravity, float marginLeft, float marginTop, float marginRight, float marginBottom) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(toPixels(width), toPixels(height), gravity);
-        params.leftMargin = DimensionUtils.toPixels(marginLeft);
-        params.topMargin = DimensionUtils.toPixels(marginTop);
-        params.rightMargin = DimensionUtils.toPixels(marginRight);
-        params.bottomMargin = DimensionUtils.toPixels(marginBottom);
+        params.leftMargin = DimensionUtils.dpToPx(marginLeft);
+        params.topMargin = DimensionUtils.dpToPx(marginTop);
+        params.rightMargin = DimensionUtils.dpToPx(marginRight);
+        params.bottomMargin = DimensionUtils.dpToPx(marginBottom);
         return params;
     }
 
@@ -149,7 +149,7 @@ public class LayoutHelper {
      */
     private static int toPixels(float size){
         if(size < 0) return (int)size;
-        return  DimensionUtils.toPixels(size);
+        return  DimensionUtils.dpToPx(size);
     }
 
 }
