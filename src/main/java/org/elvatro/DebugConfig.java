@@ -12,4 +12,10 @@ public class DebugConfig {
     public static void handleError(Throwable throwable) {
         Log.e("DebugConfig", "undelivered error", throwable);
     }
+
+    public static void log(String tag, String message) {
+        if (debug) {
+            Log.d(tag, message);
+        }
+    }
 }

@@ -12,7 +12,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import ir.garlenix.android.AppTestSupport;
 import ir.garlenix.android.ui.activity.MainActivity;
+import ir.garlenix.stub.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command: runs the app in its host, Robolectric, prints the texts of the
+ * The README's start command: starts the app server stand-in (stubs/), runs the app in its
+ * host, Robolectric, against it, prints the texts of the
  * first screen top to bottom and writes target/screen.png. Not a test (surefire runs it only
  * when named).
  */
@@ -33,6 +36,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        AppServer server = AppTestSupport.startServer();
+        System.out.println("=== app server stand-in at " + server.baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -13,13 +13,13 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import org.elvatro.Buffer;
-import org.elvatro.BufferedSource;
-import org.elvatro.Connection;
+import okhttp3.Connection;
+import okhttp3.internal.http.HttpHeaders;
+import okhttp3.logging.HttpLoggingInterceptor.Logger;
+import okio.Buffer;
+import okio.BufferedSource;
+
 import org.elvatro.DebugConfig;
-import org.elvatro.HttpHeaders;
-import org.elvatro.Logger;
-import org.elvatro.LoggingLevel;
 
 /**
  * An OkHttp interceptor which logs request and response information.
@@ -33,7 +33,7 @@ public final class HttpLoggingMessanger implements Interceptor {
     /**
      * Volatile, so a setLevel call from another thread takes effect on the next intercept.
      */
-    private volatile LoggingLevel level = LoggingLevel.NONE;
+    private volatile Level level = Level.NONE;
 
     public HttpLoggingMessanger() {
         this(Defaults.defaultLogger);
@@ -83,16 +83,16 @@ public final class HttpLoggingMessanger implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // Read once, so one exchange is logged at a single level even if setLevel runs partway
         // through.
-        LoggingLevel level = this.level;
+        Level level = this.level;
 
         Request request = chain.request();
-        if (level == LoggingLevel.NONE) {
+        if (level == Level.NONE) {
             return chain.proceed(request);
         }
 
         // BODY implies HEADERS. BASIC logs only the start line and the status line.
-        boolean logBody = level == LoggingLevel.BODY;
-        boolean logHeaders = logBody || level == LoggingLevel.HEADERS;
+        boolean logBody = level == Level.BODY;
+        boolean logHeaders = logBody || level == Level.HEADERS;
 
         RequestBody requestBody = request.body();
         boolean hasRequestBody = requestBody != null;
@@ -232,7 +232,7 @@ public final class HttpLoggingMessanger implements Interceptor {
     /**
      * Change the level at which this interceptor logs.
      */
-    public void setLevel(LoggingLevel level) {
+    public void setLevel(Level level) {
         if (level == null) throw new NullPointerException("level == null. Use Level.NONE instead.");
         this.level = level;
     }

@@ -36,15 +36,16 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.elvatro.ApiConfig;
 import org.elvatro.ApiService;
-import org.elvatro.Buffer;
-import org.elvatro.BufferedSource;
 import org.elvatro.CacheConfig;
 import org.elvatro.DebugConfig;
 import org.elvatro.DeviceInfo;
-import org.elvatro.LoggingLevel;
+
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -84,7 +85,7 @@ public class ApiManager {
         @Override
         public okhttp3.Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
-            Request.Builder requestBuilder = originalRequest.newBuilder().a("Content-Type", "application/json");
+            Request.Builder requestBuilder = originalRequest.newBuilder().header("Content-Type", "application/json");
             Request request = requestBuilder.build();
 
             int flags = ApplicationLoader.appContext.getApplicationInfo().flags;
@@ -123,11 +124,11 @@ public class ApiManager {
             if (stubMode) {
                 okhttp3.Response.Builder build = new okhttp3.Response.Builder();
                 String responseString = "";
-                ResponseBody body = ResponseBody.create(MediaType.d("application/json"), responseString);
+                ResponseBody body = ResponseBody.create(MediaType.parse("application/json"), responseString);
 
                 okhttp3.Response response = build.request(request)
                         .protocol(Protocol.HTTP_2)
-                        .l("")
+                        .message("")
                         .code(200)
                         .body(body)
                         .build();
@@ -143,14 +144,14 @@ public class ApiManager {
             if (isUncached && apiCacheObject != null && apiCacheObject.output != null && apiCacheObject.expiredTime > System.currentTimeMillis()) {
                 String responseString = apiCacheObject.output;
                 okhttp3.Response.Builder build = new okhttp3.Response.Builder();
-                ResponseBody body = ResponseBody.create(MediaType.d("application/json"), responseString);
+                ResponseBody body = ResponseBody.create(MediaType.parse("application/json"), responseString);
 
                 okhttp3.Response response = build.request(request)
                         .protocol(Protocol.HTTP_2)
-                        .l("")
+                        .message("")
                         .code(200)
                         .body(body)
-                        .a("fromCache", "")
+                        .header("fromCache", "")
                         .build();
 
                 return response;
@@ -160,11 +161,11 @@ public class ApiManager {
             if (offlineMode) {
                 okhttp3.Response.Builder build = new okhttp3.Response.Builder();
                 String responseStr = "";
-                ResponseBody body = ResponseBody.create(MediaType.d("application/json"), responseStr);
+                ResponseBody body = ResponseBody.create(MediaType.parse("application/json"), responseStr);
 
                 okhttp3.Response response = build.request(request)
                         .protocol(Protocol.HTTP_2)
-                        .l("")
+                        .message("")
                         .code(200)
                         .body(body)
                         .build();
@@ -244,14 +245,14 @@ public class ApiManager {
             if (apiCacheObject != null && apiCacheObject.output != null) {
                 String responseString = apiCacheObject.output;
                 okhttp3.Response.Builder build = new okhttp3.Response.Builder();
-                ResponseBody body = ResponseBody.create(MediaType.d("application/json"), responseString);
+                ResponseBody body = ResponseBody.create(MediaType.parse("application/json"), responseString);
 
                 response = build.request(request)
                         .protocol(Protocol.HTTP_2)
-                        .l("")
+                        .message("")
                         .code(200)
                         .body(body)
-                        .a("fromCache", "")
+                        .header("fromCache", "")
                         .build();
 
                 return response;
@@ -312,7 +313,7 @@ public class ApiManager {
         return AppPreferences.getInstance();
     }
 
-    public io.reactivex.b<Response<BankValidationResponse>> getBankValidation(String Iban) {
+    public Observable<Response<BankValidationResponse>> getBankValidation(String Iban) {
         // retryWithDelay(5, 5, 5) allows up to three retries, each after 5 seconds. The work runs
         // on the IO scheduler and results arrive on the main thread. Every method below follows
         // the same pattern.
@@ -321,32 +322,32 @@ public class ApiManager {
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<GetCodeOutput>> getCode(String phone, String refId) {
+    public Observable<Response<GetCodeOutput>> getCode(String phone, String refId) {
         // Unlike most calls, getCode, getPolicy, getVersion and login send no auth token.
         return service.getCode(phone, refId)
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<GetContractOutput>> getContract(RegisterContract registerContract) {
+    public Observable<Response<GetContractOutput>> getContract(RegisterContract registerContract) {
         return service.getContract(registerContract, authToken)
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<ContractExpectation>> getContractExpectation(GetContractInput input) {
+    public Observable<Response<ContractExpectation>> getContractExpectation(GetContractInput input) {
         return service.getContractExpectation(input, authToken)
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<ContractHistoryList>> getContractHistory() {
+    public Observable<Response<ContractHistoryList>> getContractHistory() {
         return service.getContractHistory(authToken)
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<ResponseBody>> getFile(String fileName) {
+    public Observable<Response<ResponseBody>> getFile(String fileName) {
         return service.getFile(fileName, authToken)
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
@@ -360,49 +361,49 @@ public class ApiManager {
         return phoneNumber;
     }
 
-    public io.reactivex.b<Response<Policy>> getPolicy() {
+    public Observable<Response<Policy>> getPolicy() {
         return service.getPolicy()
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<GetByLocationOutput>> getByLocation() {
+    public Observable<Response<GetByLocationOutput>> getByLocation() {
         return service.getByLocation(authToken)
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<User>> getUser(String id) {
+    public Observable<Response<User>> getUser(String id) {
         return service.getUser(id, authToken)
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<VersionResponse>> getVersion() {
+    public Observable<Response<VersionResponse>> getVersion() {
         return service.getVersion()
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<WalletResponse>> getWallet() {
+    public Observable<Response<WalletResponse>> getWallet() {
         return service.getWallet(authToken)
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<LoginOutput>> login(LoginInput input) {
+    public Observable<Response<LoginOutput>> login(LoginInput input) {
         return service.login(input)
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<LogoutOutput>> logout(LogoutInput input) {
+    public Observable<Response<LogoutOutput>> logout(LogoutInput input) {
         return service.logout(authToken)
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
     }
 
-    public io.reactivex.b<Response<RegisterContractResponse>> registerContract(RegisterContract input) {
+    public Observable<Response<RegisterContractResponse>> registerContract(RegisterContract input) {
         return service.registerContract(input, authToken)
                 .compose(rxHelper.retryWithDelay(5, 5, 5))
                 .compose(rxHelper.ioMainSchedulers());
@@ -434,19 +435,19 @@ public class ApiManager {
         HttpLoggingMessanger loggingInterceptor = new HttpLoggingMessanger();
         // Request and response bodies are logged only in debug builds.
         if (DebugConfig.debug)
-            loggingInterceptor.setLevel(LoggingLevel.BODY);
+            loggingInterceptor.setLevel(HttpLoggingMessanger.Level.BODY);
         else
-            loggingInterceptor.setLevel(LoggingLevel.NONE);
+            loggingInterceptor.setLevel(HttpLoggingMessanger.Level.NONE);
 
         /*
         Build OkHttp3
          */
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(cacheInterceptor)
-                .a(loggingInterceptor)
-                .c(20, TimeUnit.SECONDS)
-                .g(25, TimeUnit.SECONDS)
-                .i(25, TimeUnit.SECONDS).build();
+                .addInterceptor(cacheInterceptor)
+                .addInterceptor(loggingInterceptor)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(25, TimeUnit.SECONDS)
+                .writeTimeout(25, TimeUnit.SECONDS).build();
 
         /*
         Build Retrofit

@@ -74,7 +74,7 @@ public class SimpleDialogs {
                     Gravity.TOP, 0, 16, 0, 0));
         }
         {
-            TextView text = TextViewFactory.createColoredTextView(context, 14, ThemeColors.getColor("key_colorPrimary"), true);
+            TextView text = TextViewFactory.createTextView(context, 14, ThemeColors.getColor("key_colorPrimary"), true);
             text.setText(ResourceUtils.getString(R.string.Understand));
             text.setPadding(0, DimensionUtils.dpToPx(8), 0, DimensionUtils.dpToPx(8));
             text.setBackgroundResource(R.drawable.bg_rectangle_green_rounded_border);

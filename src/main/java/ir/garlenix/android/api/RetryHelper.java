@@ -4,11 +4,12 @@ import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
 
-import org.elvatro.BiFunctionThrowing;
-import org.elvatro.MainThreadSchedulers;
-import org.elvatro.ObservableSource;
-import org.elvatro.RxSchedulers;
-import org.elvatro.UpstreamTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Helper class for assist us to implement retry on observables
@@ -22,24 +23,24 @@ public class RetryHelper {
      * @param <T>   Data type
      * @return Transformer
      */
-    public <T> UpstreamTransformer<T, T> retryWithDelay(final int... times) {
+    public <T> ObservableTransformer<T, T> retryWithDelay(final int... times) {
         // Each value is one retry delay in seconds, so the number of retries equals times.length.
-        return new UpstreamTransformer<T, T>() {
+        return new ObservableTransformer<T, T>() {
 
             @Override
-            public ObservableSource<T> apply(io.reactivex.b<T> observable) {
+            public ObservableSource<T> apply(Observable<T> observable) {
 
                 return observable.retryWhen(notifications -> retrySchedule(times, notifications));
             }
         };
     }
 
-    private static ObservableSource retrySchedule(int[] delays, io.reactivex.b errors) throws Exception {
+    private static ObservableSource retrySchedule(int[] delays, Observable errors) throws Exception {
         // Pairs each error with an attempt number from 1 to n + 1. With (5, 5, 5), errors 1 to 3
         // each wait 5 seconds and then resubscribe. Error 4 is paired with 4, fails the check, and
         // ends the stream. With no delays, the first error fails at once.
-        return errors.zipWith(io.reactivex.b.range(1, delays.length + 1),
-                        (BiFunctionThrowing<Throwable, Integer, Integer>) (error, attempt) -> checkRetry(delays, error, attempt))
+        return errors.zipWith(Observable.range(1, delays.length + 1),
+                        (BiFunction<Throwable, Integer, Integer>) (error, attempt) -> checkRetry(delays, error, attempt))
                 .flatMap(attempt -> delayRetry(delays, (Integer) attempt));
     }
 
@@ -57,7 +58,7 @@ public class RetryHelper {
         Log.e("addRetryAndDelay", "delay retry by " + delays[attempt - 1] + " second(s)");
 
         // Attempt numbers start at 1, so attempt 1 uses delays[0].
-        return io.reactivex.b.timer(delays[attempt - 1], TimeUnit.SECONDS);
+        return Observable.timer(delays[attempt - 1], TimeUnit.SECONDS);
     }
 
     /**
@@ -66,13 +67,13 @@ public class RetryHelper {
      * @param <T> Data type
      * @return Transformer
      */
-    public <T> UpstreamTransformer<T, T> ioMainSchedulers() {
-        return new UpstreamTransformer<T, T>() {
+    public <T> ObservableTransformer<T, T> ioMainSchedulers() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public ObservableSource<T> apply(io.reactivex.b<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 // Subscribes on the IO scheduler for the network work and delivers on the main
                 // thread, so subscribers can update views.
-                return upstream.subscribeOn(RxSchedulers.io()).observeOn(MainThreadSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -1,0 +1,6 @@
+package ir.garlenix.android.model.api;
+
+/** The farmer's wallet balance. */
+public class WalletResponse {
+    public long balance;
+}

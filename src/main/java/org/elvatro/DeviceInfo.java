@@ -1,0 +1,12 @@
+package org.elvatro;
+
+import android.content.Context;
+import android.provider.Settings;
+
+/** This device's identity. */
+public class DeviceInfo {
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+}
