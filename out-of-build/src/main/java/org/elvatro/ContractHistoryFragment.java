@@ -226,7 +226,7 @@ public class ContractHistoryFragment extends BaseFragment {
         // of the row.
         buttonLayout.addView(new View(context), LayoutHelper.linearWeightMarginsGravity(0, -2, 1.0F, Gravity.BOTTOM, 4, 0, 4, 0));
 
-        TextView btnContinue = TextViewFactory.createStyledTextView(context, 14, -1, false);
+        TextView btnContinue = TextViewFactory.createTextView(context, 14, -1, false);
         btnContinue.setText(R.string.sign_new_contract);
 
         btnContinue.setTypeface(DimensionUtils.getTypeface("fonts/iranyekanwebregular.ttf"));

@@ -93,11 +93,11 @@ class ContractInfoFragment(private val user: User, private val productsByLocatio
             }
             it.addView(imageView, LayoutHelper.linearGravity(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER))
 
-            val titleText = TextViewFactory.create(context, 20, false)
+            val titleText = TextViewFactory.createTextView(context, 20, false)
             titleText.setText(R.string.information_not_found)
             it.addView(titleText, LayoutHelper.linearMarginsGravity(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER, 0, 16, 0, 0))
 
-            val backButton = TextViewFactory.create(context, 14, false)
+            val backButton = TextViewFactory.createTextView(context, 14, false)
             backButton.text = ResourceUtils.getString(R.string.Back)
             backButton.setBackgroundResource(R.drawable.bg_rectangle_black_rounded_border)
             backButton.setPadding(DimensionUtils.dpToPx(36f), DimensionUtils.dpToPx(8f), DimensionUtils.dpToPx(36f), DimensionUtils.dpToPx(8f))
@@ -159,7 +159,7 @@ class ContractInfoFragment(private val user: User, private val productsByLocatio
     private fun createButton(context: Context, backgroud: Int, color: Int, text: String?, listener: View.OnClickListener?): TextView {
         return TextViewBuilder(context)
             .setText(text)
-            .setTextColor2(color)
+            .setTextColorRes(color)
             .setGravity(Gravity.CENTER)
             .setPadding(0, DimensionUtils.dpToPx(12f), 0, DimensionUtils.dpToPx(12f))
             .setBackgroundRes(backgroud)

@@ -19,15 +19,15 @@ class MarketFragment : BaseFragment() {
      */
     private val adapter: BuyMenuAdapter by lazy { BuyMenuAdapter(context) }
 
-    override fun onCreateActionBar(context: Context?): ActionBar {
-        val actionBar = super.onCreateActionBar(context).apply {
+    override fun createActionBar(context: Context?): ActionBar {
+        val actionBar = super.createActionBar(context).apply {
             this@MarketFragment.actionBar = this
-            initDefaults()
+            applyDefaultStyle()
             setBackButtonImage(R.drawable.arrow_back_grey)
             titleTextView.text = "خدمات دیجیتال"
 
             setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
-                override fun onMenuItemClick(i: Int) {
+                override fun onItemClick(i: Int) {
                     // Item id -1 closes the fragment; every other id is ignored.
                     if (i == -1) {
                         finishFragment()
@@ -39,7 +39,7 @@ class MarketFragment : BaseFragment() {
         return actionBar
     }
 
-    override fun onCreateView(context: Context?): View {
+    override fun createView(context: Context?): View {
 
         // Throws NullPointerException if context is null.
         fragmentView = FrameLayout(context!!)

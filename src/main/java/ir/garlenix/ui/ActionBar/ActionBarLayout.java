@@ -118,7 +118,7 @@ public class ActionBarLayout extends FrameLayout {
             return;
         }
         int top = 0;
-        if (fragment.enabled && fragment.actionBar != null) {
+        if (fragment.enabled && fragment.actionBar != null && fragment.actionBar.getVisibility() != View.GONE) {
             detach(fragment.actionBar);
             addView(fragment.actionBar, LayoutHelper.frameParamsWithGravity(-1, ActionBar.getCurrentActionBarHeight(), Gravity.TOP));
             top = ActionBar.getCurrentActionBarHeight();

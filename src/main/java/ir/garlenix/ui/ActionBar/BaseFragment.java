@@ -70,12 +70,14 @@ public abstract class BaseFragment {
         }
     }
 
-    public boolean presentFragment(BaseFragment fragment) {
-        return presentFragment(fragment, false);
+    public void presentFragment(BaseFragment fragment) {
+        presentFragment(fragment, false);
     }
 
-    public boolean presentFragment(BaseFragment fragment, boolean removeLast) {
-        return parentLayout != null && parentLayout.presentFragment(fragment, removeLast);
+    public void presentFragment(BaseFragment fragment, boolean removeLast) {
+        if (parentLayout != null) {
+            parentLayout.presentFragment(fragment, removeLast);
+        }
     }
 
     public void finishFragment() {

@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import ir.garlenix.android.ApplicationLoader;
@@ -54,9 +53,8 @@ public class ApiManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        AppTestSupport.synchronousCalls();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> delays);
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         server = AppTestSupport.startServer();
         api = ApiManager.getInstance();
     }

@@ -4,18 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import ir.garlenix.android.ApplicationLoader;
+import ir.garlenix.android.api.ApiManager;
 import ir.garlenix.ui.ActionBar.ActionBarLayout;
 import ir.garlenix.ui.ActionBar.BaseFragment;
 
 import org.elvatro.ActionEvent;
+import org.elvatro.LoginFragment;
+import org.elvatro.MainTabFragment;
 
 /**
- * The launcher: hosts the fragment stack.
+ * The launcher: hosts the fragment stack, which starts at the login screen, or at the main tabs
+ * when a token is saved.
  */
 public class MainActivity extends Activity {
     public ActionBarLayout actionBarLayout;
@@ -32,6 +37,8 @@ public class MainActivity extends Activity {
         ApplicationLoader.mainActivity = this;
         actionBarLayout = new ActionBarLayout(this);
         setContentView(actionBarLayout);
+        boolean signedIn = !TextUtils.isEmpty(ApiManager.getInstance().authToken);
+        presentFragment(signedIn ? new MainTabFragment() : new LoginFragment(), false);
     }
 
     public boolean presentFragment(BaseFragment fragment, boolean removeLast) {

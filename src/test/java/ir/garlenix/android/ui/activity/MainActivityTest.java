@@ -14,6 +14,7 @@ import ir.garlenix.android.ApplicationLoader;
 import ir.garlenix.ui.ActionBar.ActionBar;
 import ir.garlenix.ui.ActionBar.BaseFragment;
 
+import org.elvatro.LoginFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +70,7 @@ public class MainActivityTest {
         assertTrue(activity.getApplication() instanceof ApplicationLoader);
         assertSame(activity, ApplicationLoader.mainActivity);
         assertSame(activity.actionBarLayout, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(activity.actionBarLayout.getLastFragment() instanceof LoginFragment);
     }
 
     @Test
@@ -76,7 +78,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen first = new Screen("first");
         Screen second = new Screen("second");
-        activity.presentFragment(first, false);
+        activity.presentFragment(first, true);
         activity.presentFragment(second, false);
         assertSame(second, activity.actionBarLayout.getLastFragment());
         assertSame(second.actionBar, activity.actionBarLayout.getChildAt(0));

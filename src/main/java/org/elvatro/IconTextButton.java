@@ -53,7 +53,7 @@ public class IconTextButton extends FrameLayout {
         container.addView(icon, LayoutHelper.frameParamsWithMargins(
                 iconSize, iconSize, Gravity.CENTER_HORIZONTAL, 0, 16, 0, 4));
 
-        label = TextViewFactory.create(context, 14, true);
+        label = TextViewFactory.createTextView(context, 14, true);
         label.setText("");
         // Long labels stay on one line and are cut with an ellipsis at the end.
         label.setMaxLines(1);

@@ -49,7 +49,7 @@ public class MainTabFragment extends BaseFragment {
 			homeFragment = new HomeFragment();
 			homeFragment.setParentLayout(parentLayout);
 			homeFragment.onFragmentCreate();
-			homeFragment.onCreateView(getParentActivity());
+			homeFragment.createView(getParentActivity());
 		} else
 			homeFragment.onResume();
 
@@ -62,7 +62,7 @@ public class MainTabFragment extends BaseFragment {
 			profileFragment = new ProfileFragment();
 			profileFragment.setParentLayout(parentLayout);
 			profileFragment.onFragmentCreate();
-			profileFragment.onCreateView(getParentActivity());
+			profileFragment.createView(getParentActivity());
 		} else
 			profileFragment.onResume();
 
@@ -82,7 +82,7 @@ public class MainTabFragment extends BaseFragment {
 			transactionsFragment = new UpdatingFragment();
 			transactionsFragment.setParentLayout(parentLayout);
 			transactionsFragment.onFragmentCreate();
-			transactionsFragment.onCreateView(getParentActivity());
+			transactionsFragment.createView(getParentActivity());
 		} else
 			transactionsFragment.onResume();
 
@@ -199,7 +199,7 @@ public class MainTabFragment extends BaseFragment {
 	}
 
 	/**
-	 * Works only after onCreateView has set fragmentView.
+	 * Works only after createView has set fragmentView.
 	 */
 	public <T extends View> T findViewById(int id) {
 		return fragmentView.findViewById(id);
@@ -300,7 +300,7 @@ public class MainTabFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(Context context) {
+	public View createView(Context context) {
 		Log.i(logTag, "createView: ");
 
 		LayoutInflater inflater = LayoutInflater.from(context);

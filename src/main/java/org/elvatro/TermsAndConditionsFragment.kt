@@ -12,6 +12,8 @@ import android.widget.TextView
 
 import app.gtc.t1.R
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import ir.garlenix.android.api.ApiManager
 import ir.garlenix.android.model.Policy
 import ir.garlenix.ui.ActionBar.ActionBar
@@ -28,7 +30,7 @@ class TermsAndConditionsFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     override fun loadData() {
         ApiManager.getInstance().policy
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ContractSubscriber<Response<Policy>>() {
                     override fun onNext(policyResponse: Response<Policy>) {
                         // A null body means an error response. Only codes starting with "5" (503
@@ -63,7 +65,7 @@ class TermsAndConditionsFragment : BaseFragment() {
         actionBar = super.createActionBar(context)
         actionBar!!.applyDefaultStyle()
         actionBar!!.setBackButtonImage(R.drawable.arrow_back_grey)
-        actionBar!!.textView.setText(R.string.terms_and_conditions)
+        actionBar!!.titleTextView.setText(R.string.terms_and_conditions)
         actionBar!!.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
             override fun onItemClick(id: Int) {
                 // Only id -1 closes the fragment; every other id is ignored.

@@ -27,6 +27,8 @@ import app.gtc.t1.R;
 
 import com.google.android.material.tabs.TabLayout;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import ir.garlenix.ui.ActionBar.BaseFragment;
 
 public class LoginFragment extends BaseFragment implements ScreenNavigator {
@@ -44,8 +46,8 @@ public class LoginFragment extends BaseFragment implements ScreenNavigator {
   private CompositeDisposable disposables = new CompositeDisposable();
   
   @Override
-  public View h(Context context) {
-    f.setVisibility(View.GONE);
+  public View createView(Context context) {
+    actionBar.setVisibility(View.GONE);
     
     ScrollView scrollView = new ScrollView(context);
     // Stretches the content to the screen height so the 9:1 weights still apply when the form is
@@ -92,13 +94,13 @@ public class LoginFragment extends BaseFragment implements ScreenNavigator {
       FrameLayout.LayoutParams pageParams = LayoutHelper.frameParamsWithMargins(MATCH_PARENT, MATCH_PARENT, Gravity.TOP | Gravity.LEFT, 16, 32, 16, 0);
       formContainer.addView(pages[i], pageParams);
     }
-    d = scrollView;
+    fragmentView = scrollView;
     
     return scrollView;
   }
   
   @Override
-  public boolean t() {
+  public boolean onBackPressed() {
     // On the first page, every page is released and true is returned. On page 1 or 2, the current
     // page is told first, then the previous page slides in from the left and false is returned.
     if (currentIndex == 0) {
@@ -167,8 +169,8 @@ public class LoginFragment extends BaseFragment implements ScreenNavigator {
   }
   
   @Override
-  public void A() {
-    super.A();
+  public void onFragmentDestroy() {
+    super.onFragmentDestroy();
     
     // Disposes the subscriptions shared with the verification and registration pages before their
     // onDestroy runs.
@@ -207,7 +209,7 @@ public class LoginFragment extends BaseFragment implements ScreenNavigator {
       // page.
       currentIndex = nextIndex;
       next.setParams(args, false);
-      f.setTitle(next.getHeaderName());
+      actionBar.titleTextView.setText(next.getHeaderName());
       next.onShow();
       int width = DimensionUtils.displaySize.x;
       // With a 1080 px display going forward, next starts at x 1080 and its translation animates
@@ -235,14 +237,14 @@ public class LoginFragment extends BaseFragment implements ScreenNavigator {
       currentIndex = nextIndex;
       pages[nextIndex].setParams(args, false);
       pages[nextIndex].setVisibility(View.VISIBLE);
-      f.setTitle(pages[nextIndex].getHeaderName());
+      actionBar.titleTextView.setText(pages[nextIndex].getHeaderName());
       pages[nextIndex].onShow();
     }
   }
   
   @Override
   public void presentFragment(BaseFragment fragment, boolean finish) {
-    H(fragment, finish);
+    super.presentFragment(fragment, finish);
   }
   
   @Override

@@ -21,7 +21,7 @@ public class TextViewBuilder {
     protected int paddingTop;
     /**
      * Holds a color resource id that is resolved through the resources at build time, so
-     * setTextColor2 expects an id, not a color value.
+     * setTextColorRes expects an id, not a color value.
      */
     protected int textColor = R.color.white;
     protected int backgroundRes = R.drawable.gray_background;
@@ -95,7 +95,7 @@ public class TextViewBuilder {
         return this;
     }
 
-    public TextViewBuilder setTextColor2(int textColor) {
+    public TextViewBuilder setTextColorRes(int textColor) {
         this.textColor = textColor;
         return this;
     }

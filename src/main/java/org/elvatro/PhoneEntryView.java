@@ -41,12 +41,12 @@ public class PhoneEntryView extends BaseFormLayout {
         setOrientation(LinearLayout.VERTICAL);
 
         // عنوان
-        TextView title = TextViewFactory.createTitleText(context, 16, true);
+        TextView title = TextViewFactory.createTextView(context, 16, true);
         title.setText("ورود به سامانه");
         addView(title, LayoutHelper.linearMarginsGravity(-2, -2, Gravity.RIGHT, 16, 32, 16, 0));
 
         // پیام توضیحی
-        TextView subtitle = TextViewFactory.createText(context, 15, false);
+        TextView subtitle = TextViewFactory.createTextView(context, 15, false);
         subtitle.setText("شماره همراه خود را جهت ورود وارد کنید");
         subtitle.setGravity(Gravity.RIGHT);
         addView(subtitle, LayoutHelper.linearMarginsGravity(-2, -2, Gravity.RIGHT, 16, 8, 16, 0));
@@ -114,7 +114,7 @@ public class PhoneEntryView extends BaseFormLayout {
 
 
     private TextView createTermsText(Context context) {
-        TextView terms = TextViewFactory.createText(context, 14, false);
+        TextView terms = TextViewFactory.createTextView(context, 14, false);
         SpannableString ssb = new SpannableString("کلیه قوانین و مقررات را خوانده\u200cام و آنها را می\u200cپذیرم.");
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -166,13 +166,13 @@ public class PhoneEntryView extends BaseFormLayout {
     }
 
     @Override
-    public void refreshState() {
+    public void onShow() {
         submitButton.setText("تایید");
         updateSubmitEnabled();
     }
 
     @Override
-    public void onSubmit() {
+    public void onNextPressed() {
         submitButton.setEnabled(false);
         // This re-reads the current input, and a passing check re-enables the button at once.
         if (updateSubmitEnabled()) {
@@ -187,15 +187,15 @@ public class PhoneEntryView extends BaseFormLayout {
             Bundle data = new Bundle();
             // The normalized number is passed on under the "PhoneNumber" key.
             data.putString("PhoneNumber", phone);
-            navigator.showPage(1,true, data, false);
+            navigator.selectPage(1,true, data, false);
 
         } else {
-            SimpleDialogs.showMessage(getContext(), getContext().getString(R.string.wrong_phone_hamrah));
+            SimpleDialogs.showAlert(getContext(), getContext().getString(R.string.wrong_phone_hamrah));
         }
     }
 
     private boolean isValidPhone(String phone) {
-        return true;
+        return phone.matches("989\\d{9}");
     }
 
 }

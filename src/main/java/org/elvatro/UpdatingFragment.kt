@@ -11,24 +11,24 @@ import ir.garlenix.ui.ActionBar.ActionBar
 import ir.garlenix.ui.ActionBar.BaseFragment
 
 class UpdatingFragment : BaseFragment() {
-    override fun onCreateActionBar(context: Context?): ActionBar {
-        val actionBar = super.onCreateActionBar(context).apply {
+    override fun createActionBar(context: Context?): ActionBar {
+        val actionBar = super.createActionBar(context).apply {
             this@UpdatingFragment.actionBar = this
-            initDefaults()
-            titleTextView.setText(ResourceUtil.getString(R.string.messenger))
+            applyDefaultStyle()
+            titleTextView.setText(ResourceUtils.getString(R.string.messenger))
 
             val logOutView = createMenu().addItem(1, R.drawable.coupon_ic_logout)
                 .getImageView()
             // Throws NullPointerException when context is null.
             logOutView.setColorFilter(context?.resources?.getColor(R.color.colorPrimary)!!)
-            // MenuClickListener has an empty handler, so taps on item 1 have no effect.
+            // Item 1 logs out (MenuClickListener).
             setActionBarMenuOnItemClick(MenuClickListener())
         }
 
         return actionBar
     }
 
-    override fun onCreateView(context: Context?): View {
+    override fun createView(context: Context?): View {
         // Throws NullPointerException if context is null.
         fragmentView = FrameLayout(context!!)
         (fragmentView as FrameLayout).addView(
