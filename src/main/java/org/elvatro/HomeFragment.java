@@ -1,11 +1,13 @@
 package org.elvatro;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import app.gtc.t1.R;
 
+import ir.garlenix.android.ui.activity.MainActivity;
 import ir.garlenix.ui.ActionBar.ActionBar;
 import ir.garlenix.ui.ActionBar.BaseFragment;
 
@@ -27,7 +29,16 @@ public class HomeFragment extends BaseFragment {
         LinearLayout sections = new LinearLayout(context);
         sections.setOrientation(LinearLayout.VERTICAL);
         sections.setPadding(DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(16), 0);
+        addSection(sections, ResourceUtils.getString(R.string.contract_farming), R.drawable.ic_empty_contract,
+                v -> ((MainActivity) getParentActivity()).presentFragment(new ContractHistoryFragment(), false));
         fragmentView = sections;
         return fragmentView;
+    }
+
+    /** An entry that opens a section's screen through MainActivity. */
+    private void addSection(LinearLayout sections, String title, int icon, View.OnClickListener open) {
+        IconTextButton entry = new IconTextButton(sections.getContext());
+        entry.setItem(title, icon, open);
+        sections.addView(entry, LayoutHelper.linearMarginsGravity(-1, -2, Gravity.TOP, 0, 0, 0, 12));
     }
 }

@@ -31,6 +31,12 @@ public final class AppTestSupport {
         AppServer server = new AppServer().start(0);
         ApiConfig.baseUrl = server.baseUrl();
         System.setProperty("api.baseUrl", server.baseUrl());
+        reset();
+        return server;
+    }
+
+    /** Clears the app's singletons, which outlive a test. */
+    public static void reset() throws Exception {
         for (Class<?> type : new Class<?>[]{ApiManager.class, AppPreferences.class, CacheDatabaseHelper.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -42,7 +48,6 @@ public final class AppTestSupport {
         Field alert = SimpleDialogs.class.getDeclaredField("currentAlert");
         alert.setAccessible(true);
         alert.set(null, null);
-        return server;
     }
 
     /** Calls run and answer on the test's thread. */

@@ -52,6 +52,11 @@ public class AppServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        for (Map.Entry<String, JsonElement> farmer : data.getAsJsonObject("contracts").entrySet()) {
+            for (JsonElement contract : farmer.getValue().getAsJsonArray()) {
+                contracts.computeIfAbsent(farmer.getKey(), p -> new ArrayList<>()).add(contract.getAsJsonObject());
+            }
+        }
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -220,7 +225,7 @@ public class AppServer {
         format.setTimeZone(TimeZone.getTimeZone("Asia/Tehran"));
         contract.addProperty("date", format.format(new Date()));
         contract.add("total_price", output.get("total_price"));
-        contract.addProperty("status", 1);
+        contract.addProperty("status", "GRAIN");
         JsonArray historyProducts = new JsonArray();
         for (JsonElement element : products) {
             JsonObject product = new JsonObject();

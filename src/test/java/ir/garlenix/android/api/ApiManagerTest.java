@@ -100,10 +100,10 @@ public class ApiManagerTest {
         GetContractOutput computed = only(api.getContract(contract).test());
         assertEquals(8250, computed.expectation);
         assertEquals(8250L * 115000, computed.total_price.longValueExact());
-        assertEquals(0, only(api.getContractHistory().test()).contracts.size());
+        assertEquals(1, only(api.getContractHistory().test()).contracts.size());
 
         String number = only(api.registerContract(contract).test()).short_id;
-        ContractHistory registered = only(api.getContractHistory().test()).contracts.get(0);
+        ContractHistory registered = only(api.getContractHistory().test()).contracts.get(1);
         assertEquals(number, registered.short_id);
         assertEquals(computed.total_price.longValueExact(), (long) registered.total_price);
         assertEquals(computed.total_price.longValueExact(), only(api.getBankValidation(number).test()).amount);

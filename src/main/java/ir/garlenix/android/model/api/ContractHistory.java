@@ -1,5 +1,7 @@
 package ir.garlenix.android.model.api;
 
+import ir.garlenix.android.ui.fragment.contract.CultivationContractFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,5 +12,6 @@ public class ContractHistory {
     public String ajix_status;
     public String date;
     public double total_price;
+    public CultivationContractFragment.STATE status;
     public List<HistoryProducts> products = new ArrayList<>();
 }

@@ -10,11 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ir.garlenix.android.AppTestSupport;
 import ir.garlenix.android.ApplicationLoader;
 import ir.garlenix.ui.ActionBar.ActionBar;
 import ir.garlenix.ui.ActionBar.BaseFragment;
 
 import org.elvatro.LoginFragment;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,11 @@ public class MainActivityTest {
             super.onFragmentDestroy();
             destroyed = true;
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.reset();
     }
 
     @Test

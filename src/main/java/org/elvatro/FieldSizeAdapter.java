@@ -161,7 +161,7 @@ public class FieldSizeAdapter extends RecyclerView.Adapter<FieldSizeAdapter.Fiel
     @Override
     public void onBindViewHolder(FieldViewHolder holder, int position) {
         holder.fieldInfoText.setText(String.format(context.getResources().getString(R.string.farmer_field_info_string),
-                FormatUtil.formatInteger(farmerIds.get(position))));
+                FormatUtil.formatNumber(farmerIds.get(position))));
         holder.maxFieldText.setText(String.format(context.getResources().getString(R.string.farmer_max_field_string),
                 FormatUtil.formatDecimal(maxValues.get(position))));
         // Each bind shows the field at its maximum again. Through the watcher, this also sets the

@@ -61,7 +61,7 @@ class ProductInfoCell(context: Context, productInfoCallback: LocationCallback) :
         txtProductType.text = data.cultivation
         txtProductName.text = data.product_name
         // count is turned into a string before formatting, and a unit suffix is appended.
-        txtLandScale.text = NumberFormatter.format(data.count.toString()) + " قطعه"
+        txtLandScale.text = FormatUtil.toPersianDigits(data.count.toString()) + " قطعه"
     }
 
 }

@@ -55,14 +55,14 @@ class ContractInfoFragment(private val user: User, private val productsByLocatio
             findViewById<TextView>(R.id.txtName).text = user.firstname
             findViewById<TextView>(R.id.txtFamily).text = user.lastname
             findViewById<TextView>(R.id.txtFatherName).text = user.father_name
-            findViewById<TextView>(R.id.txtNationalID).text = FormatUtil.format(user.national_id)
-            findViewById<TextView>(R.id.txtPhone).text = FormatUtil.format(user.phone_number)
+            findViewById<TextView>(R.id.txtNationalID).text = FormatUtil.toPersianDigits(user.national_id)
+            findViewById<TextView>(R.id.txtPhone).text = FormatUtil.toPersianDigits(user.phone_number)
             findViewById<TextView>(R.id.txtNameCompany).text = productsByLocation.markaz
             findViewById<TextView>(R.id.txtProductType).text = productsByLocation.cultivation
             findViewById<TextView>(R.id.txtProductName).text = productsByLocation.product_name
             // Formats the area's toString text, then adds a space and a unit suffix. For example,
             // 2.5f is formatted from "2.5".
-            val formatArea = NumberFormatter.format(landArea.toString()) + " " + "هکتار"
+            val formatArea = FormatUtil.toPersianDigits(landArea.toString()) + " " + "هکتار"
             findViewById<TextView>(R.id.txtLandScale).text = formatArea
         }
     }
@@ -167,7 +167,7 @@ class ContractInfoFragment(private val user: User, private val productsByLocatio
             .build()
     }
 
-    override fun onDestroy() {
+    override fun onFragmentDestroy() {
         // Disposes an in-flight request so its observer does not act on this fragment after
         // destruction.
         ApiCallUtils.disposeIfNotDone(contractObserver)

@@ -19,14 +19,14 @@ import ir.garlenix.android.model.api.ContractHistory
 import ir.garlenix.ui.ActionBar.ActionBar
 import ir.garlenix.ui.ActionBar.BaseFragment
 
-import org.elvatro.ApiCallHelper
+import org.elvatro.ApiCallUtils.ApiCallHelper
+import org.elvatro.ContractSubscriber
 import org.elvatro.CultivationStatusAdapter
 import org.elvatro.FormatUtil
 import org.elvatro.LayoutHelper
 import org.elvatro.LoadingDialog
 import org.elvatro.SimpleDialogs
 import org.elvatro.SupportServicesAdapter
-import org.elvatro.qg
 
 import retrofit2.Response
 
@@ -43,7 +43,7 @@ class CultivationContractFragment(private val contractHistory: ContractHistory) 
     private val adapter by lazy {
         CultivationStatusAdapter(context, this, contractHistory.status)
     }
-    private var subscription: qg<Response<BankValidationResponse>>? = null
+    private var subscription: ContractSubscriber<Response<BankValidationResponse>>? = null
     lateinit var recyclerView: RecyclerView
     private lateinit var mainLl: LinearLayout
     lateinit var containerLl: LinearLayout
@@ -63,7 +63,7 @@ class CultivationContractFragment(private val contractHistory: ContractHistory) 
 
     override fun createActionBar(context: Context?): ActionBar {
         actionBar = super.createActionBar(context)
-        actionBar.prepare()
+        actionBar.applyDefaultStyle()
         actionBar.setBackButtonImage(R.drawable.arrow_back_grey)
         actionBar.titleTextView.setText(R.string.cultivation_contract)
         actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
@@ -130,11 +130,11 @@ class CultivationContractFragment(private val contractHistory: ContractHistory) 
     private fun initRecyclerView() :Unit {
         Log.i(logTag, "initRecyclerView: ")
         // Starts the step list at 1, the GRAIN step.
-        adapter.status = 1
+        adapter.setStatus(1)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context).apply {
-            C2(RecyclerView.HORIZONTAL)
-            D2(true)
+            orientation = RecyclerView.HORIZONTAL
+            reverseLayout = true
         }
     }
 
@@ -247,7 +247,7 @@ class CultivationContractFragment(private val contractHistory: ContractHistory) 
             .getBankValidation(contractHistory.short_id)
             .subscribeWith(BankStatusObserver(dialog, this))
         // Also tracked in disposables, next to the disposal done in onFragmentDestroy.
-        disposables.a(subscription!!)
+        compositeDisposable.add(subscription!!)
     }
 
     /**
@@ -258,7 +258,7 @@ class CultivationContractFragment(private val contractHistory: ContractHistory) 
                                                            private val dialog: LoadingDialog,
                                                           private val fragment: CultivationContractFragment
     ) :
-        qg<Response<BankValidationResponse>>() {
+        ContractSubscriber<Response<BankValidationResponse>>() {
         override fun onNext(t: Response<BankValidationResponse>) {
             // The dialog is dismissed before branching, so it closes on both the success and the
             // null-body path.
@@ -267,7 +267,7 @@ class CultivationContractFragment(private val contractHistory: ContractHistory) 
                 fragment.containerLl.findViewById<TextView>(R.id.bank_status_tv).text =
                     String.format(
                         fragment.context.resources.getString(R.string.bank_amount),
-                        FormatUtil.formatAmount(t.body()!!.amount)
+                        FormatUtil.formatNumber(t.body()!!.amount)
                     )
             } else {
                 // A null body is treated as a failed response and passed on with its HTTP code.

@@ -56,7 +56,7 @@ public class ContractHistoryFragment extends BaseFragment {
      */
     private void loadContracts() {
         contracts = new ContractHistoryList();
-        ApiCallUtils.INSTANCE.disposeIfNotDone(request);
+        ApiCallUtils.ApiCallHelper.disposeIfNotDone(request);
 
         LoadingDialog dialog = new LoadingDialog(getParentActivity(), 3);
         dialog.show();
@@ -84,7 +84,7 @@ public class ContractHistoryFragment extends BaseFragment {
                             dialog.dismiss();
                         } else {
                             dialog.dismiss();
-                            AlertUtils.showAlert(context, context.getResources().getString(R.string.system_error));
+                            SimpleDialogs.showAlert(context, context.getResources().getString(R.string.system_error));
                         }
                     }
 
@@ -95,7 +95,7 @@ public class ContractHistoryFragment extends BaseFragment {
                         // A failed load shows the empty state and leaves the user-facing report to
                         // handleError.
                         emptyView.setVisibility(View.VISIBLE);
-                        ApiCallUtils.INSTANCE.handleError(context, e);
+                        ApiCallUtils.ApiCallHelper.handleError(context, e);
                     }
 
                     @Override
@@ -103,9 +103,9 @@ public class ContractHistoryFragment extends BaseFragment {
                     }
                 });
 
-        // Also registered in CompositeDisposables, besides the disposal on dismiss and on fragment
-        // destroy.
-        CompositeDisposables.add(request);
+        // Also registered with the fragment's disposables, besides the disposal on dismiss and on
+        // fragment destroy.
+        compositeDisposable.add(request);
     }
 
     /**
@@ -128,7 +128,7 @@ public class ContractHistoryFragment extends BaseFragment {
     }
 
     private void onDialogDismissed(DialogInterface dialogInterface) {
-        ApiCallUtils.INSTANCE.disposeIfNotDone(request);
+        ApiCallUtils.ApiCallHelper.disposeIfNotDone(request);
     }
 
     private void onNewContractClick(View view) {
@@ -161,7 +161,7 @@ public class ContractHistoryFragment extends BaseFragment {
         super.onFragmentDestroy();
         // Disposes a load still running when the fragment goes away, so its callbacks don't reach
         // the torn-down views.
-        ApiCallUtils.INSTANCE.disposeIfNotDone(request);
+        ApiCallUtils.ApiCallHelper.disposeIfNotDone(request);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class ContractHistoryFragment extends BaseFragment {
         buttonLayout.addView(btnContinue, LayoutHelper.linearWeightMarginsGravity(0, -2, 1.0F, Gravity.BOTTOM, 4, 0, 4, 0));
 
 
-        frameLayout.addView(buttonLayout, LayoutHelper.linearMarginsGravity(-1, -2, Gravity.BOTTOM, 0, 12, 0, 24));
+        frameLayout.addView(buttonLayout, LayoutHelper.frameParamsWithMargins(-1, -2, Gravity.BOTTOM, 0, 12, 0, 24));
 
         // Loading starts only once emptyView and adapter exist, since the callbacks use both.
         loadContracts();
@@ -277,8 +277,8 @@ public class ContractHistoryFragment extends BaseFragment {
 
             ((TextView) findViewById(R.id.textViewTime)).setText(formatDate(contractHistory.date));
             ((TextView) findViewById(R.id.textViewNumber)).setText(FormatUtil.toPersianDigits(contractHistory.short_id));
-            ((TextView) findViewById(R.id.textViewArea)).setText(FormatUtil.formatArea(totalArea) + " هکتار");
-            ((TextView) findViewById(R.id.textViewCost)).setText(FormatUtil.formatPrice((long) contractHistory.total_price) + " ریال");
+            ((TextView) findViewById(R.id.textViewArea)).setText(FormatUtil.formatDecimal(totalArea) + " هکتار");
+            ((TextView) findViewById(R.id.textViewCost)).setText(FormatUtil.formatNumber((long) contractHistory.total_price) + " ریال");
 
             // Tapping the inner layout opens this contract; the adapter also sets a click listener
             // on the whole item.
@@ -320,7 +320,7 @@ public class ContractHistoryFragment extends BaseFragment {
         }
 
         @Override
-        public boolean v(RecyclerView.ViewHolder holder) {
+        public boolean isEnabled(RecyclerView.ViewHolder holder) {
             return false;
         }
     }

@@ -14,7 +14,6 @@ import android.widget.TextView
 
 import app.gtc.t1.R
 
-import io.reactivex.observers.DisposableObserver
 
 import ir.garlenix.android.api.ApiManager
 import ir.garlenix.android.model.GroupByLocation
@@ -37,7 +36,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
     private lateinit var emptyLayout: LinearLayout
     private val tag = CostFragment::class.java.name
 
-    private var pendingRequest: DisposableObserver<Response<GetContractOutput>>? = null
+    private var pendingRequest: ContractSubscriber<Response<GetContractOutput>>? = null
 
     private fun createBackButton(context: Context): TextView {
         return TextViewFactory.createTextView(context, 14, false).apply {
@@ -72,7 +71,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
         // click listener.
         this.actionBar = actionBar
         actionBar.apply {
-            setupDefaults()
+            applyDefaultStyle()
             setBackButtonImage(R.drawable.arrow_back_grey)
             titleTextView.setText(R.string.production_estimate)
             setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
@@ -87,7 +86,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
         return this.actionBar
     }
 
-    override fun onCreateView(context: Context?): View {
+    override fun createView(context: Context?): View {
         // Create the main layout
         val layout = FrameLayout(context!!).apply {
             setPadding(DimensionUtils.dpToPx(16f), DimensionUtils.dpToPx(16f), DimensionUtils.dpToPx(16f), 0)
@@ -172,7 +171,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
         productsByLocation.products.forEach { product ->
             products.add(RegisterProduct(product.unique_id, product.selected_area))
         }
-        val contractSubscriber = object : DisposableObserver<Response<GetContractOutput>>() {
+        val contractSubscriber = object : ContractSubscriber<Response<GetContractOutput>>() {
             override fun onNext(response: Response<GetContractOutput>) {
 
                 // Only successful responses open the result screen; other responses leave the user
@@ -188,6 +187,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
             }
 
             override fun onError(e: Throwable) {
+                disposable.dismiss()
                 ApiCallUtils.ApiCallHelper.handleError(context, e)
             }
         }
@@ -195,7 +195,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
         pendingRequest = ApiManager.getInstance().getContract(RegisterContract(products, area)).subscribeWith(contractSubscriber)
         // The cast is needed because a mutable nullable property cannot be smart-cast; the
         // observer is tracked with the fragment's other subscriptions.
-        compositeDisposable.add(pendingRequest as DisposableObserver<Response<GetContractOutput>>)
+        compositeDisposable.add(pendingRequest as ContractSubscriber<Response<GetContractOutput>>)
 
 
     }
@@ -234,7 +234,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
             findViewById<TextView>(R.id.textViewContractCost).apply {
                 // longValueExact throws ArithmeticException when total_price does not fit exactly
                 // in a Long.
-                text = FormatUtil.formatText("${FormatUtil.formatNumber(contractExpectation.total_price.longValueExact())} ریال")
+                text = FormatUtil.toPersianDigits("${FormatUtil.formatNumber(contractExpectation.total_price.longValueExact())} ریال")
 
             }
 

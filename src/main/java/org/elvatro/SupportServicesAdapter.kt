@@ -38,8 +38,8 @@ class SupportServicesAdapter(
     override fun onBindViewHolder(holder: SupportServiceViewHolder, position: Int) {
         holder.titleView.text = services[position].title
         holder.numberView.text = FormatUtil.formatNumber(services[position].number)
-        holder.unitPriceView.text = FormatUtil.formatPrice(services[position].unitPrice)
-        holder.totalPriceView.text = FormatUtil.formatPrice(services[position].totalPrice)
+        holder.unitPriceView.text = FormatUtil.formatNumber(services[position].unitPrice)
+        holder.totalPriceView.text = FormatUtil.formatNumber(services[position].totalPrice)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SupportServiceViewHolder {
