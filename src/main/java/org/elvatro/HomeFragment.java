@@ -31,6 +31,8 @@ public class HomeFragment extends BaseFragment {
         sections.setPadding(DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(16), 0);
         addSection(sections, ResourceUtils.getString(R.string.contract_farming), R.drawable.ic_empty_contract,
                 v -> ((MainActivity) getParentActivity()).presentFragment(new ContractHistoryFragment(), false));
+        addSection(sections, "زراعت و باغبانی", R.drawable.ic_gardening,
+                v -> ((MainActivity) getParentActivity()).presentFragment(new GardeningTabsFragment(), false));
         fragmentView = sections;
         return fragmentView;
     }

@@ -26,7 +26,7 @@ class MarketAdapter(private val context: Context, private val markets: ArrayList
 
         holder.nameView.text = markets[position].name
         // Price and number go through FormatUtil before being placed in the displayed text.
-        val newPrice = FormatUtil.formatPrice(markets[position].price)
+        val newPrice = FormatUtil.formatNumber(markets[position].price)
 
         holder.priceView.text = "$newPrice تومان "
 
@@ -53,9 +53,9 @@ class MarketAdapter(private val context: Context, private val markets: ArrayList
     }
 
     private fun onLookupClicked(holder: MarketViewHolder, view: View) {
-        // The lookup tap shows a toast only when DebugConfig.isDebug is set; otherwise it does
+        // The lookup tap shows a toast only when DebugConfig.debug is set; otherwise it does
         // nothing.
-        if (DebugConfig.isDebug)
+        if (DebugConfig.debug)
             Toast.makeText(
                 holder.context,
                 "clicked on lookup",
