@@ -28,7 +28,8 @@ public class HomeFragment extends BaseFragment {
     public View createView(Context context) {
         LinearLayout sections = new LinearLayout(context);
         sections.setOrientation(LinearLayout.VERTICAL);
-        sections.setPadding(DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(16), 0);
+        // The tab host lays the action bar over the top of the view.
+        sections.setPadding(DimensionUtils.dpToPx(16), DimensionUtils.dpToPx(ActionBar.getCurrentActionBarHeight() + 16), DimensionUtils.dpToPx(16), 0);
         addSection(sections, ResourceUtils.getString(R.string.contract_farming), R.drawable.ic_empty_contract,
                 v -> ((MainActivity) getParentActivity()).presentFragment(new ContractHistoryFragment(), false));
         addSection(sections, "زراعت و باغبانی", R.drawable.ic_gardening,

@@ -30,7 +30,7 @@ public class ProfileFragment extends BaseFragment {
         FrameLayout layout = new FrameLayout(context);
         TextView phone = TextViewFactory.createTextView(context, 16, false);
         phone.setText("شماره همراه: " + ApiManager.getInstance().getPhoneNumber());
-        layout.addView(phone, LayoutHelper.frameParamsWithMargins(-2, -2, Gravity.TOP | Gravity.RIGHT, 16, 24, 16, 0));
+        layout.addView(phone, LayoutHelper.frameParamsWithMargins(-2, -2, Gravity.TOP | Gravity.RIGHT, 16, ActionBar.getCurrentActionBarHeight() + 24, 16, 0));
         fragmentView = layout;
         return fragmentView;
     }

@@ -30,6 +30,9 @@ class ServicesFragment : BaseFragment() {
 
     override fun createView(context: Context?): View {
         fragmentView = RecyclerView(context!!).apply {
+            // The tab host lays the action bar over the top of the view.
+            setPadding(0, DimensionUtils.dpToPx(ActionBar.getCurrentActionBarHeight().toFloat()), 0, 0)
+            clipToPadding = false
             layoutManager = LinearLayoutManager(context)
             adapter = GardeningListAdapter(parentActivity, items)
         }
