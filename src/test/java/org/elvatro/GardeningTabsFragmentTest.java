@@ -13,9 +13,6 @@ import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-
 import ir.garlenix.android.AppTestSupport;
 import ir.garlenix.android.ui.activity.MainActivity;
 import ir.garlenix.stub.AppServer;
@@ -37,9 +34,7 @@ public class GardeningTabsFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+        AppTestSupport.stop(server);
     }
 
     @Test

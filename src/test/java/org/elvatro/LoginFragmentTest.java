@@ -16,9 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-
 import ir.garlenix.android.AppTestSupport;
 import ir.garlenix.android.helper.AppPreferences;
 import ir.garlenix.android.ui.activity.MainActivity;
@@ -49,9 +46,7 @@ public class LoginFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+        AppTestSupport.stop(server);
     }
 
     private View root() {

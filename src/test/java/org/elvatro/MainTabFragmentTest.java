@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-
 import ir.garlenix.android.AppTestSupport;
 import ir.garlenix.android.api.ApiManager;
 import ir.garlenix.android.helper.AppPreferences;
@@ -47,9 +44,7 @@ public class MainTabFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+        AppTestSupport.stop(server);
     }
 
     private TabLayout tabs() {

@@ -50,6 +50,13 @@ public final class AppTestSupport {
         alert.set(null, null);
     }
 
+    /** Stops the stand-in and puts the schedulers back. */
+    public static void stop(AppServer server) throws Exception {
+        server.shutdown();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
     /** Calls run and answer on the test's thread. */
     public static void synchronousCalls() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());

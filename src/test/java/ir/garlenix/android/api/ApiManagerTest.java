@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -61,9 +60,7 @@ public class ApiManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+        AppTestSupport.stop(server);
     }
 
     private static <T> T only(TestObserver<Response<T>> observer) {
