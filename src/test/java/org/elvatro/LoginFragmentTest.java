@@ -105,6 +105,22 @@ public class LoginFragmentTest {
     }
 
     @Test
+    public void farmerTheServerDoesNotKnowGetsTheRegistrationPageThenTheTabs() {
+        enterPhone("09129999999");
+        find(verificationPage(), EditText.class).get(0).setText(server.lastCode("989129999999"));
+        confirm();
+        assertEquals(1, find(root(), RegistrationView.class).size());
+        activity.onBackPressed();
+        assertTrue(find(root(), RegistrationView.class).isEmpty());
+        assertNotNull(verificationPage());
+
+        find(verificationPage(), EditText.class).get(0).setText(server.lastCode("989129999999"));
+        confirm();
+        confirm();
+        assertTrue(activity.actionBarLayout.getLastFragment() instanceof MainTabFragment);
+    }
+
+    @Test
     public void backFromTheCodePageReturnsToThePhonePage() {
         enterPhone("09121234567");
         assertNotNull(verificationPage());
