@@ -34,6 +34,8 @@ public class HomeFragment extends BaseFragment {
                 v -> ((MainActivity) getParentActivity()).presentFragment(new ContractHistoryFragment(), false));
         addSection(sections, "زراعت و باغبانی", R.drawable.ic_gardening,
                 v -> ((MainActivity) getParentActivity()).presentFragment(new GardeningTabsFragment(), false));
+        addSection(sections, "خدمات دیجیتال", R.drawable.ic_buy_charge,
+                v -> ((MainActivity) getParentActivity()).presentFragment(new MarketFragment(), false));
         fragmentView = sections;
         return fragmentView;
     }

@@ -1,0 +1,6 @@
+package org.elvatro;
+
+/** How a dialog ended. */
+public enum DialogAction {
+    OK_PERFORMED, CANCEL_PERFORMED, TIMEOUT
+}

@@ -1,0 +1,5 @@
+package org.elvatro;
+
+/** Where the reply to one dispatcher request goes. */
+public interface ResultCallback {
+}
