@@ -1,5 +1,8 @@
 package org.elvatro;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -108,6 +111,8 @@ public class ServiceFactory {
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .client(client.build())
+                // Answers come on the main thread, where the SDK's screens take them.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .build()

@@ -1,5 +1,8 @@
 package ir.garlenix.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,12 +16,19 @@ import ir.garlenix.android.helper.AppPreferences;
 import ir.garlenix.android.helper.CacheDatabaseHelper;
 import ir.garlenix.android.model.api.LoginInput;
 import ir.garlenix.stub.AppServer;
+import ir.garlenix.stub.MsauServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.elvatro.ApiConfig;
+import org.elvatro.ConfigHolder;
+import org.elvatro.MsauUserManager;
+import org.elvatro.PinStore;
+import org.elvatro.WebSocketManager;
+import org.elvatro.mss.msau.sdk.android.MSAU;
 import org.elvatro.SimpleDialogs;
 
 /** Starts the app server stand-in for a test, and finds views as a user sees them. */
@@ -69,6 +79,35 @@ public final class AppTestSupport {
         api.getCode(phone, "1").blockingFirst();
         api.setAuthToken(api.login(new LoginInput(phone, server.lastCode(phone), "1")).blockingFirst().body().token);
         api.setPhoneNumber(phone);
+    }
+
+    /** Starts the signature servers' stand-in, points the SDK at it and forgets the SDK's state. */
+    public static MsauServer startSdkServer() throws Exception {
+        MsauServer server = new MsauServer().start(0);
+        System.setProperty("msau.configBaseUrl", server.configBaseUrl());
+        MSAU.instance = null;
+        MsauUserManager.instance = null;
+        ConfigHolder.getInstance().remoteConfiguration = null;
+        WebSocketManager old = WebSocketManager.instance;
+        if (old.heartBeatThread != null) {
+            WebSocketManager.ThreadStopper.stop(old.heartBeatThread, true);
+        }
+        if (old.webSocket != null) {
+            old.webSocket.cancel();
+        }
+        WebSocketManager.instance = new WebSocketManager();
+        PinStore.salt = null;
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, as the app's other threads work meanwhile. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The shown views of a type, in tree order. */

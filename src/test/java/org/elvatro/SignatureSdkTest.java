@@ -1,0 +1,178 @@
+package org.elvatro;
+
+import static ir.garlenix.android.AppTestSupport.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import ir.garlenix.android.AppTestSupport;
+import ir.garlenix.android.ui.activity.MainActivity;
+import ir.garlenix.stub.AppServer;
+import ir.garlenix.stub.MsauServer;
+
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.elvatro.mss.msau.sdk.android.MSAU;
+import org.elvatro.mss.msau.sdk.android.ui.activity.RegistrationPhoneNumActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.RegistrationPincodeOTPActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.RequestDialogActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The signature SDK's jobs, started as the app starts it, against the servers' stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignatureSdkTest {
+    private static final String PHONE = "09121234567";
+    private AppServer server;
+    private MsauServer sdkServer;
+    private MainActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.synchronousCalls();
+        server = AppTestSupport.startServer();
+        sdkServer = AppTestSupport.startSdkServer();
+        AppTestSupport.signIn(server, "989121234567");
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.stop(server);
+        sdkServer.shutdown();
+    }
+
+    @Test
+    public void registeringWithTheSmsCodeLogsInAndConnectsToTheDispatcher() throws Exception {
+        RegistrationPincodeOTPActivity otpScreen = codeScreen();
+        fill(otpScreen, sdkServer.lastOtp("989121234567"), "1357", "1357");
+        AppTestSupport.waitFor(otpScreen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(otpScreen).getResultCode());
+        assertTrue(MSAU.getInstance().getUserManager().isUserLoggedIn());
+        AppTestSupport.waitFor(sdkServer::deviceConnected);
+    }
+
+    @Test
+    public void aWrongSmsCodeRegistersNobody() throws Exception {
+        RegistrationPincodeOTPActivity otpScreen = codeScreen();
+        fill(otpScreen, "000000".equals(sdkServer.lastOtp("989121234567")) ? "111111" : "000000", "1357", "1357");
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertFalse(otpScreen.isFinishing());
+        assertFalse(MSAU.getInstance().getUserManager().isUserRegistered());
+    }
+
+    @Test
+    public void theServerHasAKeyMadeAndSignsWithItAfterThePin() throws Exception {
+        fill(codeScreen(), sdkServer.lastOtp("989121234567"), "1357", "1357");
+        AppTestSupport.waitFor(sdkServer::deviceConnected);
+
+        JsonObject generate = new JsonObject();
+        generate.addProperty("messageType", "GENERATE_KEY_PAIR");
+        generate.addProperty("keyType", "RSA_2048");
+        generate.addProperty("displayMessageContentType", "TEXT_UTF8");
+        generate.addProperty("displayMessage", "کلید امضای قرارداد");
+        JsonArray protections = new JsonArray();
+        protections.add("KEY_SPLITTING");
+        generate.add("allowedKeyProtectionTypes", protections);
+        JsonObject key = requestWithPin(generate, "1357");
+        assertEquals("1", key.get("keyID").getAsString());
+
+        JsonObject sign = new JsonObject();
+        sign.addProperty("messageType", "SIGN");
+        sign.addProperty("keyID", "1");
+        sign.addProperty("dtbs", Base64.getEncoder().encodeToString("contract 1400".getBytes()));
+        sign.addProperty("displayMessage", "امضای قرارداد ۱۴۰۰");
+        sign.addProperty("displayMessageContentType", "TEXT_UTF8");
+        sign.addProperty("signMechanism", "RSA_PKCS1_SHA256");
+        JsonObject signed = requestWithPin(sign, "1357");
+
+        PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(
+                new X509EncodedKeySpec(Base64.getDecoder().decode(key.get("publicKeyEncodedBase64").getAsString())));
+        Signature verifier = Signature.getInstance("SHA256withRSA");
+        verifier.initVerify(publicKey);
+        verifier.update("contract 1400".getBytes());
+        assertTrue(verifier.verify(Base64.getDecoder().decode(signed.get("sign").getAsString())));
+    }
+
+    /** Opens the SDK from the digital-signature tile and goes through the phone screen. */
+    private RegistrationPincodeOTPActivity codeScreen() throws Exception {
+        host.presentFragment(new EkycFragment(), false);
+        Intent phone = nextStarted(host);
+        assertEquals(RegistrationPhoneNumActivity.class.getName(), phone.getComponent().getClassName());
+        RegistrationPhoneNumActivity phoneScreen = Robolectric.buildActivity(RegistrationPhoneNumActivity.class, phone).setup().get();
+        find(phoneScreen.getWindow().getDecorView(), EditText.class).get(0).setText(PHONE);
+        find(phoneScreen.getWindow().getDecorView(), Button.class).get(0).performClick();
+        Intent code = nextStarted(phoneScreen);
+        return Robolectric.buildActivity(RegistrationPincodeOTPActivity.class, code).setup().get();
+    }
+
+    private static void fill(RegistrationPincodeOTPActivity screen, String otp, String pin, String confirm) {
+        java.util.List<EditText> fields = find(screen.getWindow().getDecorView(), EditText.class);
+        fields.get(0).setText(otp);
+        fields.get(1).setText(pin);
+        fields.get(2).setText(confirm);
+        find(screen.getWindow().getDecorView(), Button.class).get(0).performClick();
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        AppTestSupport.waitFor(() -> {
+            started.compareAndSet(null, shadowOf(activity).getNextStartedActivity());
+            return started.get() != null;
+        });
+        return started.get();
+    }
+
+    /** Sends a dispatcher request and answers the PIN dialog it brings up. */
+    private JsonObject requestWithPin(JsonObject request, String pin) throws Exception {
+        AtomicReference<JsonObject> reply = new AtomicReference<>();
+        Thread dispatcher = new Thread(() -> {
+            try {
+                reply.set(sdkServer.request(request, 30000));
+            } catch (InterruptedException ignored) {
+                // the test fails on the missing reply
+            }
+        });
+        dispatcher.start();
+        Intent dialog = nextStarted(RuntimeEnvironment.getApplication());
+        assertEquals(RequestDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        RequestDialogActivity pinDialog = Robolectric.buildActivity(RequestDialogActivity.class, dialog).setup().get();
+        find(pinDialog.getWindow().getDecorView(), EditText.class).get(0).setText(pin);
+        pinDialog.okClicked(null);
+        AppTestSupport.waitFor(() -> !dispatcher.isAlive());
+        assertNotNull(reply.get());
+        return reply.get();
+    }
+
+    private static Intent nextStarted(android.app.Application application) throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        AppTestSupport.waitFor(() -> {
+            started.compareAndSet(null, shadowOf(application).getNextStartedActivity());
+            return started.get() != null;
+        });
+        return started.get();
+    }
+}
