@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -28,6 +32,12 @@ import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.elvatro.mss.msau.sdk.android.MSAU;
+import org.elvatro.mss.msau.sdk.android.R;
+import org.elvatro.mss.msau.sdk.android.ui.activity.ChangePinActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.MSAULoginActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.MainMenuActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.TransactionDetailActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.TransactionListActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.RegistrationPhoneNumActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.RegistrationPincodeOTPActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.RequestDialogActivity;
@@ -39,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The signature SDK's jobs, started as the app starts it, against the servers' stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +89,7 @@ public class SignatureSdkTest {
     public void aWrongSmsCodeRegistersNobody() throws Exception {
         RegistrationPincodeOTPActivity otpScreen = codeScreen();
         fill(otpScreen, "000000".equals(sdkServer.lastOtp("989121234567")) ? "111111" : "000000", "1357", "1357");
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.waitFor(SignatureSdkTest::errorShown);
 
         assertFalse(otpScreen.isFinishing());
         assertFalse(MSAU.getInstance().getUserManager().isUserRegistered());
@@ -86,9 +97,93 @@ public class SignatureSdkTest {
 
     @Test
     public void theServerHasAKeyMadeAndSignsWithItAfterThePin() throws Exception {
-        fill(codeScreen(), sdkServer.lastOtp("989121234567"), "1357", "1357");
-        AppTestSupport.waitFor(sdkServer::deviceConnected);
+        register("1357");
+        JsonObject key = requestWithPin(generateKey(), "1357");
+        assertEquals("1", key.get("keyID").getAsString());
+        assertTrue(verifies(key, requestWithPin(sign(), "1357")));
+        assertEquals("امضا انجام شد.", ShadowToast.getTextOfLatestToast());
+    }
 
+    @Test
+    public void theMenuLogsOutAndOnlyTheRightPinLogsBackIn() throws Exception {
+        register("1357");
+        MainMenuActivity menu = open(MainMenuActivity.class, () -> MSAU.getInstance().showMSAUUI(host));
+        menu.findViewById(R.id.exitButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MSAU.getInstance().getUserManager().isUserLoggedIn());
+
+        MSAULoginActivity login = open(MSAULoginActivity.class, () -> MSAU.getInstance().showMSAUUI(host));
+        ShadowDialog.reset();
+        ((EditText) login.findViewById(R.id.pincodeEditText)).setText("9999");
+        login.login(null);
+        AppTestSupport.waitFor(SignatureSdkTest::errorShown);
+        assertFalse(MSAU.getInstance().getUserManager().isUserLoggedIn());
+        ((EditText) login.findViewById(R.id.pincodeEditText)).setText("1357");
+        login.login(null);
+        assertEquals(MainMenuActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertTrue(MSAU.getInstance().getUserManager().isUserLoggedIn());
+    }
+
+    @Test
+    public void aNewPinStillSignsWithTheKeysMadeUnderTheOldOne() throws Exception {
+        register("1357");
+        JsonObject key = requestWithPin(generateKey(), "1357");
+        MainMenuActivity menu = open(MainMenuActivity.class, () -> MSAU.getInstance().showMSAUUI(host));
+        ChangePinActivity change = open(ChangePinActivity.class, () -> menu.findViewById(R.id.changePincodeButton).performClick());
+        ((EditText) change.findViewById(R.id.oldPincodeEditText)).setText("1357");
+        ((EditText) change.findViewById(R.id.newPincodeEditText)).setText("2468");
+        ((EditText) change.findViewById(R.id.newPincodeConfirmEditText)).setText("2468");
+        change.change(null);
+        AppTestSupport.waitFor(change::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+
+        assertTrue(verifies(key, requestWithPin(sign(), "2468")));
+    }
+
+    @Test
+    public void theTransactionListShowsWhatTheServerAskedForAndDeletingTheAccountForgetsTheUser() throws Exception {
+        register("1357");
+        requestWithPin(generateKey(), "1357");
+        MainMenuActivity menu = open(MainMenuActivity.class, () -> MSAU.getInstance().showMSAUUI(host));
+        TransactionListActivity list = open(TransactionListActivity.class, () -> menu.findViewById(R.id.transactionsListButton).performClick());
+        AppTestSupport.waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 1);
+        shadowOf(list.listView).performItemClick(0);
+        TransactionDetailActivity detail = open(TransactionDetailActivity.class, () -> { });
+        assertNotNull(AppTestSupport.text(detail.getWindow().getDecorView(), "تولید کلید"));
+
+        menu.findViewById(R.id.deleteAccountButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MSAU.getInstance().getUserManager().isUserRegistered());
+        AppTestSupport.waitFor(() -> !sdkServer.deviceConnected());
+    }
+
+    /** An error dialog, not the waiting one, is up. */
+    private static boolean errorShown() {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** Registers through the SDK's screens and waits for the dispatcher socket. */
+    private void register(String pin) throws Exception {
+        fill(codeScreen(), sdkServer.lastOtp("989121234567"), pin, pin);
+        AppTestSupport.waitFor(sdkServer::deviceConnected);
+    }
+
+    /** Runs start, which opens an SDK screen from any context, and builds that screen. */
+    private <T extends Activity> T open(Class<T> screen, Runnable start) throws Exception {
+        start.run();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        AppTestSupport.waitFor(() -> {
+            started.compareAndSet(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            return started.get() != null;
+        });
+        assertEquals(screen.getName(), started.get().getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started.get()).setup().get();
+    }
+
+    private static JsonObject generateKey() {
         JsonObject generate = new JsonObject();
         generate.addProperty("messageType", "GENERATE_KEY_PAIR");
         generate.addProperty("keyType", "RSA_2048");
@@ -97,9 +192,10 @@ public class SignatureSdkTest {
         JsonArray protections = new JsonArray();
         protections.add("KEY_SPLITTING");
         generate.add("allowedKeyProtectionTypes", protections);
-        JsonObject key = requestWithPin(generate, "1357");
-        assertEquals("1", key.get("keyID").getAsString());
+        return generate;
+    }
 
+    private static JsonObject sign() {
         JsonObject sign = new JsonObject();
         sign.addProperty("messageType", "SIGN");
         sign.addProperty("keyID", "1");
@@ -107,14 +203,16 @@ public class SignatureSdkTest {
         sign.addProperty("displayMessage", "امضای قرارداد ۱۴۰۰");
         sign.addProperty("displayMessageContentType", "TEXT_UTF8");
         sign.addProperty("signMechanism", "RSA_PKCS1_SHA256");
-        JsonObject signed = requestWithPin(sign, "1357");
+        return sign;
+    }
 
+    private static boolean verifies(JsonObject key, JsonObject signed) throws Exception {
         PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(
                 new X509EncodedKeySpec(Base64.getDecoder().decode(key.get("publicKeyEncodedBase64").getAsString())));
         Signature verifier = Signature.getInstance("SHA256withRSA");
         verifier.initVerify(publicKey);
         verifier.update("contract 1400".getBytes());
-        assertTrue(verifier.verify(Base64.getDecoder().decode(signed.get("sign").getAsString())));
+        return verifier.verify(Base64.getDecoder().decode(signed.get("sign").getAsString()));
     }
 
     /** Opens the SDK from the digital-signature tile and goes through the phone screen. */
