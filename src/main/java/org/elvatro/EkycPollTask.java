@@ -10,7 +10,7 @@ import org.elvatro.mss.msau.sdk.android.ui.activity.IssueCertActivity;
  * time, the observer hears of a timeout.
  */
 public class EkycPollTask extends AsyncTask<Void, Void, Boolean> {
-    public static long timeoutMillis = 60000;
+    private static final long TIMEOUT_MILLIS = 60000;
 
     public final IssueCertActivity activity;
     public final IssueCertActivity.EkycFlowState state;
@@ -24,7 +24,7 @@ public class EkycPollTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... nothing) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
         while (System.currentTimeMillis() < end) {
             if (activity.ekycState != state) {
                 return false;

@@ -18,7 +18,7 @@ import retrofit2.Response;
  * issued (meanwhile the authority has the device make and use the key over the socket) or fails.
  */
 public class IssueCertRequestHandler implements ServiceFactory.ResponseCallback<IssueCertRes> {
-    public static long pollMillis = 2000;
+    private static final long POLL_MILLIS = 2000;
 
     public final CertIssuer certIssuer;
     public final IssueCertResultHandler handler;
@@ -40,7 +40,7 @@ public class IssueCertRequestHandler implements ServiceFactory.ResponseCallback<
             String bearer = certIssuer.userManager.userPreference.getApiBearerToken();
             try {
                 while (status.issueCertResult.getTransactionStatus() == ErrorCode.RA_ISSUE_IN_PROGRESS.getCodeValue()) {
-                    Thread.sleep(pollMillis);
+                    Thread.sleep(POLL_MILLIS);
                     Response<IssueCertTransactionRes> response = service.getIssueCertStatus(result.getTransactionId(), bearer).execute();
                     if (!response.isSuccessful()) {
                         deliver(serviceFactory.createException(response.code(), response.errorBody().string()), null);

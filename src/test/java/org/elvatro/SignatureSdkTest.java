@@ -24,6 +24,7 @@ import ir.garlenix.android.ui.activity.MainActivity;
 import ir.garlenix.stub.AppServer;
 import ir.garlenix.stub.MsauServer;
 
+import java.io.File;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -32,8 +33,14 @@ import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.elvatro.mss.msau.sdk.android.MSAU;
+import org.elvatro.mss.msau.sdk.core.util.exception.MSAUSDKException;
+import org.elvatro.mss.msau.sdk.model.crypto.IssueCertInfo;
 import org.elvatro.mss.msau.sdk.android.R;
+import org.elvatro.mss.msau.sdk.android.ui.activity.CertDetailsActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.CertListActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.ChangePinActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.EkycActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.IssueCertActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.MSAULoginActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.MainMenuActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.TransactionDetailActivity;
@@ -159,6 +166,41 @@ public class SignatureSdkTest {
         AppTestSupport.waitFor(() -> !sdkServer.deviceConnected());
     }
 
+    @Test
+    public void aCertificateIsIssuedAfterTheVideoCheckAndListedAsValid() throws Exception {
+        register("1357");
+        IssueCertInfo info = new IssueCertInfo();
+        info.setNationalId("0012345679");
+        info.setNationalCardSerial("1A23456789");
+        info.setFirstNameLatin("Ali");
+        info.setLastNameLatin("Rezaei");
+        info.setBirthYear(1370);
+        info.setBirthMonth(5);
+        info.setBirthDayOfMonth(12);
+        IssueCertActivity issue = open(IssueCertActivity.class, () -> {
+            try {
+                MSAU.getInstance().showIssueCert(host, info);
+            } catch (MSAUSDKException e) {
+                throw new AssertionError(e);
+            }
+        });
+        issue.nextStep(null);
+        Intent video = nextStarted(issue);
+        assertEquals(EkycActivity.class.getName(), video.getComponent().getClassName());
+        shadowOf(issue).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("EKYC_RECORDED_VIDEO_FILE", new File("video.mp4")));
+        answerPin("1357");
+        AppTestSupport.waitFor(issue::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(issue).getResultCode());
+
+        MainMenuActivity menu = open(MainMenuActivity.class, () -> MSAU.getInstance().showMSAUUI(host));
+        CertListActivity list = open(CertListActivity.class, () -> menu.findViewById(R.id.certListButton).performClick());
+        AppTestSupport.waitFor(() -> !find(list.getWindow().getDecorView(), CertItemView.class).isEmpty());
+        find(list.getWindow().getDecorView(), CertItemView.class).get(0).performClick();
+        CertDetailsActivity details = open(CertDetailsActivity.class, () -> { });
+        AppTestSupport.waitFor(() -> AppTestSupport.text(details.getWindow().getDecorView(), "معتبر") != null);
+        assertNotNull(AppTestSupport.text(details.getWindow().getDecorView(), "Ali Rezaei"));
+    }
+
     /** An error dialog, not the waiting one, is up. */
     private static boolean errorShown() {
         return ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
@@ -255,14 +297,19 @@ public class SignatureSdkTest {
             }
         });
         dispatcher.start();
+        answerPin(pin);
+        AppTestSupport.waitFor(() -> !dispatcher.isAlive());
+        assertNotNull(reply.get());
+        return reply.get();
+    }
+
+    /** Types the PIN into the dialog the SDK opens for a dispatcher request. */
+    private static void answerPin(String pin) throws Exception {
         Intent dialog = nextStarted(RuntimeEnvironment.getApplication());
         assertEquals(RequestDialogActivity.class.getName(), dialog.getComponent().getClassName());
         RequestDialogActivity pinDialog = Robolectric.buildActivity(RequestDialogActivity.class, dialog).setup().get();
         find(pinDialog.getWindow().getDecorView(), EditText.class).get(0).setText(pin);
         pinDialog.okClicked(null);
-        AppTestSupport.waitFor(() -> !dispatcher.isAlive());
-        assertNotNull(reply.get());
-        return reply.get();
     }
 
     private static Intent nextStarted(android.app.Application application) throws InterruptedException {

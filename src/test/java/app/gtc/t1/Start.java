@@ -15,6 +15,7 @@ import java.util.List;
 import ir.garlenix.android.AppTestSupport;
 import ir.garlenix.android.ui.activity.MainActivity;
 import ir.garlenix.stub.AppServer;
+import ir.garlenix.stub.MsauServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command: starts the app server stand-in (stubs/), runs the app in its
+ * The README's start command: starts the servers' stand-ins (stubs/), runs the app in its
  * host, Robolectric, against it, prints the texts of the
  * first screen top to bottom and writes target/screen.png. Not a test (surefire runs it only
  * when named).
@@ -38,6 +39,8 @@ public class Start {
     public void start() throws Exception {
         AppServer server = AppTestSupport.startServer();
         System.out.println("=== app server stand-in at " + server.baseUrl());
+        MsauServer signatureServers = AppTestSupport.startSdkServer();
+        System.out.println("=== signature servers stand-in at " + signatureServers.configBaseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

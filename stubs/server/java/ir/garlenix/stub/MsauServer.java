@@ -11,11 +11,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
+import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +39,14 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import org.spongycastle.asn1.x500.X500Name;
+import org.spongycastle.asn1.x500.X500NameBuilder;
+import org.spongycastle.asn1.x500.style.BCStyle;
+import org.spongycastle.cert.X509v3CertificateBuilder;
+import org.spongycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.spongycastle.operator.ContentSigner;
+import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 
 /**
  * Stand-in for the mobile-signature SDK's servers, on okhttp's mockwebserver: the remote
@@ -57,6 +69,8 @@ public class MsauServer {
     private final Map<Long, String> keyHalves = new HashMap<>();
     private final List<JsonObject> transactions = new ArrayList<>();
     private final Map<String, JsonObject> pending = new HashMap<>();
+    private final Map<String, JsonObject> issues = new HashMap<>();
+    private final KeyPair caKey;
     private final BlockingQueue<JsonObject> replies = new LinkedBlockingQueue<>();
     private volatile WebSocket device;
     private long nextId = 1;
@@ -66,6 +80,7 @@ public class MsauServer {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
             serverKey = generator.generateKeyPair();
+            caKey = generator.generateKeyPair();
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
@@ -173,6 +188,11 @@ public class MsauServer {
                 }
             }
             return error(404, 1041);
+        } else if (method.equals("POST") && path.equals("ra/issue_cert")) {
+            return issueCertificate(uuid, gson.fromJson(body, JsonObject.class));
+        } else if (method.equals("GET") && path.startsWith("ra/issue_cert/status/")) {
+            JsonObject status = issues.get(path.substring("ra/issue_cert/status/".length()));
+            return status == null ? error(404, 8040) : json(200, status);
         } else if (method.equals("POST") && path.equals("va/cert_status")) {
             return new MockResponse().setHeader("Content-Type", "application/json").setBody("\"VALID\"");
         }
@@ -341,6 +361,67 @@ public class MsauServer {
         public void onFailure(WebSocket socket, Throwable t, Response response) {
             onClosed(socket, 0, null);
         }
+    }
+
+    /**
+     * The registration authority takes the request, then has the phone make a key and imports the
+     * certificate it issues for that key, moving the transaction's status along.
+     */
+    private MockResponse issueCertificate(String uuid, JsonObject request) {
+        String id = "t-" + nextId++;
+        JsonObject status = new JsonObject();
+        status.addProperty("transactionStatus", 8000);
+        status.addProperty("lastIssueCertInProgressStep", "INITIAL");
+        issues.put(id, status);
+        new Thread(() -> {
+            boolean issued = false;
+            try {
+                JsonObject generate = new JsonObject();
+                generate.addProperty("messageType", "GENERATE_KEY_PAIR");
+                generate.addProperty("keyType", "RSA_2048");
+                generate.addProperty("displayMessage", "Certificate for " + text(request, "nationalId"));
+                generate.addProperty("displayMessageContentType", "TEXT_UTF8");
+                JsonObject key = request(generate, 60000);
+                if (key != null && key.get("keyID") != null) {
+                    step(status, "KEY_GENERATED");
+                    JsonObject importCert = new JsonObject();
+                    importCert.addProperty("messageType", "IMPORT_CERT");
+                    importCert.addProperty("keyID", Integer.parseInt(text(key, "keyID")));
+                    importCert.addProperty("certificate64", certificate(request, text(key, "publicKeyEncodedBase64")));
+                    step(status, "CERT_CREATED");
+                    JsonObject imported = request(importCert, 60000);
+                    issued = imported != null && imported.get("success").getAsBoolean();
+                }
+            } catch (Exception e) {
+                issued = false;
+            }
+            synchronized (MsauServer.this) {
+                status.addProperty("transactionStatus", issued ? 200 : 8001);
+                status.addProperty("lastIssueCertInProgressStep", issued ? "FINISHED" : status.get("lastIssueCertInProgressStep").getAsString());
+            }
+        }).start();
+        JsonObject taken = new JsonObject();
+        taken.addProperty("transactionId", id);
+        return json(200, taken);
+    }
+
+    private synchronized void step(JsonObject status, String step) {
+        status.addProperty("lastIssueCertInProgressStep", step);
+    }
+
+    /** A year-long certificate from this stand-in's CA for the holder's Latin names. */
+    private String certificate(JsonObject holder, String publicKey64) throws Exception {
+        String given = text(holder, "firstNameLatin");
+        String surname = text(holder, "lastNameLatin");
+        X500Name subject = new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.CN, given + " " + surname)
+                .addRDN(BCStyle.GIVENNAME, given).addRDN(BCStyle.SURNAME, surname)
+                .addRDN(BCStyle.SERIALNUMBER, text(holder, "nationalId")).build();
+        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(publicKey64)));
+        long now = System.currentTimeMillis();
+        X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name("CN=Stand-in CA"),
+                BigInteger.valueOf(now), new Date(now - 60000), new Date(now + 365L * 24 * 3600 * 1000), subject, key);
+        ContentSigner signer = new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate());
+        return Base64.getEncoder().encodeToString(builder.build(signer).getEncoded());
     }
 
     /** Each answered request is logged as a transaction, which the device can list. */
