@@ -64,5 +64,9 @@ public class MarketFragmentTest {
         AtomicReference<Intent> started = new AtomicReference<>();
         AppTestSupport.waitFor(() -> started.get() != null || started.compareAndSet(null, shadowOf(activity).getNextStartedActivity()) && started.get() != null);
         assertEquals(RegistrationPhoneNumActivity.class.getName(), started.get().getComponent().getClassName());
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.actionBarLayout.getLastFragment() instanceof MainTabFragment);
     }
 }

@@ -25,12 +25,16 @@ import ir.garlenix.stub.AppServer;
 import ir.garlenix.stub.MsauServer;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.crypto.Cipher;
 
 import org.elvatro.mss.msau.sdk.android.MSAU;
 import org.elvatro.mss.msau.sdk.core.util.exception.MSAUSDKException;
@@ -201,6 +205,83 @@ public class SignatureSdkTest {
         assertNotNull(AppTestSupport.text(details.getWindow().getDecorView(), "Ali Rezaei"));
     }
 
+    @Test
+    public void aCrashInTheSdkIsReportedToTheReportingServer() throws Exception {
+        openSdk();
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("broken in org.elvatro");
+        });
+        crashing.start();
+        crashing.join();
+        assertEquals(1, sdkServer.crashReports().size());
+        assertTrue(sdkServer.crashReports().get(0).get("errorLog").getAsString().contains("broken in org.elvatro"));
+    }
+
+    @Test
+    public void theDispatcherFindsUsesAndDeletesAKeyAndRefusesWhatItDoesNotKnow() throws Exception {
+        register("1357");
+        RSAPublicKey publicKey = (RSAPublicKey) publicKey(requestWithPin(generateKey(), "1357"));
+        assertEquals("[\"1\"]", requestWithPin(message("ALL_PUBLIC_KEYS"), null).get("keyIDList").toString());
+        JsonObject read = message("PUBLIC_KEY");
+        read.addProperty("keyID", "1");
+        assertEquals(publicKey.getModulus(), new BigInteger(Base64.getDecoder().decode(
+                requestWithPin(read, null).get("modulus").getAsString())));
+        JsonObject find = message("KEY_ID");
+        find.addProperty("modulus", new BigInteger(1, publicKey.getModulus().toByteArray()).toString(16).replaceFirst("^", "00"));
+        assertEquals("1", requestWithPin(find, null).get("keyID").getAsString());
+
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+        JsonObject decrypt = message("DECRYPT");
+        decrypt.addProperty("keyID", "1");
+        decrypt.addProperty("encryptedData", Base64.getEncoder().encodeToString(cipher.doFinal("wheat price".getBytes())));
+        decrypt.addProperty("displayMessage", "رمزگشایی قیمت");
+        assertEquals("wheat price", new String(Base64.getDecoder().decode(requestWithPin(decrypt, "1357").get("decryptedData").getAsString())));
+
+        JsonObject delete = message("DELETE_KEY");
+        delete.addProperty("keyID", "1");
+        assertTrue(requestWithPin(delete, null).get("success").getAsBoolean());
+        assertEquals("[]", requestWithPin(message("ALL_PUBLIC_KEYS"), null).get("keyIDList").toString());
+
+        JsonObject unknown = requestWithPin(message("PUSH_SYNCH"), null);
+        assertEquals("ERROR", unknown.get("messageType").getAsString());
+        assertEquals(1044, unknown.get("errorCode").getAsInt());
+    }
+
+    private static JsonObject message(String type) {
+        JsonObject message = new JsonObject();
+        message.addProperty("messageType", type);
+        return message;
+    }
+
+    private static PublicKey publicKey(JsonObject generated) throws Exception {
+        return KeyFactory.getInstance("RSA").generatePublic(
+                new X509EncodedKeySpec(Base64.getDecoder().decode(generated.get("publicKeyEncodedBase64").getAsString())));
+    }
+
+    @Test
+    public void aNumberSignedElsewhereRegistersWithoutAnSmsCode() throws Exception {
+        openSdk();
+        String challenge = MSAU.getInstance().getChallengeBase64("989121234567");
+        assertEquals("989121234567", new String(Base64.getMimeDecoder().decode(challenge)));
+        RegistrationPincodeOTPActivity screen = open(RegistrationPincodeOTPActivity.class, () -> {
+            try {
+                MSAU.getInstance().showRegistrationBySignedMsisdn(host, "989121234567", "c2lnbmVkIGJ5IHRoZSBNU1NQ");
+            } catch (MSAUSDKException e) {
+                throw new AssertionError(e);
+            }
+        });
+        java.util.List<EditText> fields = find(screen.getWindow().getDecorView(), EditText.class);
+        assertEquals(2, fields.size());
+        fields.get(0).setText("2468");
+        fields.get(1).setText("2468");
+        find(screen.getWindow().getDecorView(), Button.class).get(0).performClick();
+        AppTestSupport.waitFor(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(MSAU.getInstance().getUserManager().isUserLoggedIn());
+    }
+
     /** An error dialog, not the waiting one, is up. */
     private static boolean errorShown() {
         return ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
@@ -249,24 +330,27 @@ public class SignatureSdkTest {
     }
 
     private static boolean verifies(JsonObject key, JsonObject signed) throws Exception {
-        PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(
-                new X509EncodedKeySpec(Base64.getDecoder().decode(key.get("publicKeyEncodedBase64").getAsString())));
         Signature verifier = Signature.getInstance("SHA256withRSA");
-        verifier.initVerify(publicKey);
+        verifier.initVerify(publicKey(key));
         verifier.update("contract 1400".getBytes());
         return verifier.verify(Base64.getDecoder().decode(signed.get("sign").getAsString()));
     }
 
     /** Opens the SDK from the digital-signature tile and goes through the phone screen. */
     private RegistrationPincodeOTPActivity codeScreen() throws Exception {
-        host.presentFragment(new EkycFragment(), false);
-        Intent phone = nextStarted(host);
+        Intent phone = openSdk();
         assertEquals(RegistrationPhoneNumActivity.class.getName(), phone.getComponent().getClassName());
         RegistrationPhoneNumActivity phoneScreen = Robolectric.buildActivity(RegistrationPhoneNumActivity.class, phone).setup().get();
         find(phoneScreen.getWindow().getDecorView(), EditText.class).get(0).setText(PHONE);
         find(phoneScreen.getWindow().getDecorView(), Button.class).get(0).performClick();
         Intent code = nextStarted(phoneScreen);
         return Robolectric.buildActivity(RegistrationPincodeOTPActivity.class, code).setup().get();
+    }
+
+    /** The digital-signature screen starts the SDK, which opens its first screen. */
+    private Intent openSdk() throws Exception {
+        host.presentFragment(new EkycFragment(), false);
+        return nextStarted(host);
     }
 
     private static void fill(RegistrationPincodeOTPActivity screen, String otp, String pin, String confirm) {
@@ -286,7 +370,7 @@ public class SignatureSdkTest {
         return started.get();
     }
 
-    /** Sends a dispatcher request and answers the PIN dialog it brings up. */
+    /** Sends a dispatcher request and answers the PIN dialog it brings up, if one is given. */
     private JsonObject requestWithPin(JsonObject request, String pin) throws Exception {
         AtomicReference<JsonObject> reply = new AtomicReference<>();
         Thread dispatcher = new Thread(() -> {
@@ -297,7 +381,9 @@ public class SignatureSdkTest {
             }
         });
         dispatcher.start();
-        answerPin(pin);
+        if (pin != null) {
+            answerPin(pin);
+        }
         AppTestSupport.waitFor(() -> !dispatcher.isAlive());
         assertNotNull(reply.get());
         return reply.get();

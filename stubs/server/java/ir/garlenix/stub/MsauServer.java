@@ -70,6 +70,7 @@ public class MsauServer {
     private final List<JsonObject> transactions = new ArrayList<>();
     private final Map<String, JsonObject> pending = new HashMap<>();
     private final Map<String, JsonObject> issues = new HashMap<>();
+    private final List<JsonObject> crashReports = new ArrayList<>();
     private final KeyPair caKey;
     private final BlockingQueue<JsonObject> replies = new LinkedBlockingQueue<>();
     private volatile WebSocket device;
@@ -110,6 +111,11 @@ public class MsauServer {
     /** The last OTP sent to a number, as the user reads it from the SMS. */
     public synchronized String lastOtp(String msisdn) {
         return otps.get(msisdn);
+    }
+
+    /** The crash reports received so far. */
+    public synchronized List<JsonObject> crashReports() {
+        return new ArrayList<>(crashReports);
     }
 
     /** Whether the device holds an open, handshaken socket. */
@@ -159,6 +165,9 @@ public class MsauServer {
             return register(gson.fromJson(body, JsonObject.class), path.endsWith("registerBySign"));
         } else if (method.equals("POST") && path.equals("auth/oauth/token")) {
             return token(form(body));
+        } else if (method.equals("POST") && path.equals("report/crash_report")) {
+            crashReports.add(gson.fromJson(body, JsonObject.class));
+            return text(200, "received");
         } else if (method.equals("POST") && path.startsWith("auth/users/nonce/")) {
             String nonce = hex(bytes(16));
             nonces.put(path.substring("auth/users/nonce/".length()), nonce);

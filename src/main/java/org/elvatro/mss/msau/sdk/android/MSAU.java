@@ -69,6 +69,15 @@ public class MSAU {
             }
             // Built for its side effects; no reference is kept here.
             new AppComponent(context, config);
+            // A crash with an SDK frame is reported before the process's own handler runs.
+            final MsauCrashReporter reporter = new MsauCrashReporter(context.getApplicationContext());
+            final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+                reporter.report(error);
+                if (previous != null) {
+                    previous.uncaughtException(thread, error);
+                }
+            });
             MssServiceObserver mssObserver = new MssServiceObserver(this, context);
             addMssServiceOperationObserver(mssObserver);
         } finally {
