@@ -97,6 +97,8 @@ public final class AppTestSupport {
         }
         WebSocketManager.instance = new WebSocketManager();
         PinStore.salt = null;
+        // As in a new process, no earlier SDK start has installed its crash reporter.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         return server;
     }
 
