@@ -13,6 +13,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -25,12 +27,14 @@ import ir.garlenix.stub.AppServer;
 import ir.garlenix.stub.MsauServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,15 +42,23 @@ import javax.crypto.Cipher;
 
 import org.elvatro.mss.msau.sdk.android.MSAU;
 import org.elvatro.mss.msau.sdk.core.util.exception.MSAUSDKException;
+import org.elvatro.mss.msau.sdk.extra.IDispatcherConnector;
+import org.elvatro.mss.msau.sdk.extra.IMessageConsumer;
+import org.elvatro.mss.msau.sdk.extra.IUserAuthenticationObserver;
+import org.elvatro.mss.msau.sdk.extra.IUserCryptoCreator;
+import org.elvatro.mss.msau.sdk.extra.UserAuthenticationFailedReason;
 import org.elvatro.mss.msau.sdk.model.crypto.IssueCertInfo;
 import org.elvatro.mss.msau.sdk.android.R;
 import org.elvatro.mss.msau.sdk.android.ui.activity.CertDetailsActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.CertListActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.ChangePinActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.DocSignActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.EkycActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.HumanSignatureActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.IssueCertActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.MSAULoginActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.MainMenuActivity;
+import org.elvatro.mss.msau.sdk.android.ui.activity.PdfBrowserActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.TransactionDetailActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.TransactionListActivity;
 import org.elvatro.mss.msau.sdk.android.ui.activity.RegistrationPhoneNumActivity;
@@ -173,25 +185,7 @@ public class SignatureSdkTest {
     @Test
     public void aCertificateIsIssuedAfterTheVideoCheckAndListedAsValid() throws Exception {
         register("1357");
-        IssueCertInfo info = new IssueCertInfo();
-        info.setNationalId("0012345679");
-        info.setNationalCardSerial("1A23456789");
-        info.setFirstNameLatin("Ali");
-        info.setLastNameLatin("Rezaei");
-        info.setBirthYear(1370);
-        info.setBirthMonth(5);
-        info.setBirthDayOfMonth(12);
-        IssueCertActivity issue = open(IssueCertActivity.class, () -> {
-            try {
-                MSAU.getInstance().showIssueCert(host, info);
-            } catch (MSAUSDKException e) {
-                throw new AssertionError(e);
-            }
-        });
-        issue.nextStep(null);
-        Intent video = nextStarted(issue);
-        assertEquals(EkycActivity.class.getName(), video.getComponent().getClassName());
-        shadowOf(issue).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("EKYC_RECORDED_VIDEO_FILE", new File("video.mp4")));
+        IssueCertActivity issue = requestCertificateAfterTheVideoCheck();
         answerPin("1357");
         AppTestSupport.waitFor(issue::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(issue).getResultCode());
@@ -280,6 +274,123 @@ public class SignatureSdkTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(MSAU.getInstance().getUserManager().isUserLoggedIn());
+    }
+
+    @Test
+    public void aDocumentToSignCanBeReadBeforeThePinSignsIt() throws Exception {
+        register("1357");
+        JsonObject key = requestWithPin(generateKey(), "1357");
+        byte[] document = "%PDF-1.4 contract 1400".getBytes();
+        JsonObject sign = sign();
+        sign.addProperty("displayMessageContentType", "FILE_PDF");
+        sign.addProperty("displayMessage", Base64.getEncoder().encodeToString(document));
+        AtomicReference<JsonObject> reply = new AtomicReference<>();
+        Thread dispatcher = new Thread(() -> {
+            try {
+                reply.set(sdkServer.request(sign, 30000));
+            } catch (InterruptedException ignored) {
+                // the test fails on the missing reply
+            }
+        });
+        dispatcher.start();
+        DocSignActivity dialog = open(DocSignActivity.class, () -> { });
+        dialog.neutralClicked(null);
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PdfBrowserActivity.class.getName(), reader.getComponent().getClassName());
+        assertTrue(Arrays.equals(document, Files.readAllBytes(((File) reader.getSerializableExtra("DOC_FILE")).toPath())));
+
+        find(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("1357");
+        dialog.okClicked(null);
+        AppTestSupport.waitFor(() -> !dispatcher.isAlive());
+        assertTrue(verifies(key, reply.get()));
+    }
+
+    @Test
+    public void theHostCanAskForThePinAndHearTheSocketsOtherMessages() throws Exception {
+        register("1357");
+        AtomicReference<IUserCryptoCreator> creator = new AtomicReference<>();
+        new Thread(() -> MSAU.getInstance().getUserManager().requestAuthenticateDialog("تایید", "پرداخت قسط", 3,
+                new IUserAuthenticationObserver() {
+                    @Override
+                    public void onUserSuccessRespond(IUserCryptoCreator userCryptoCreator) {
+                        creator.set(userCryptoCreator);
+                    }
+
+                    @Override
+                    public void onFailed(UserAuthenticationFailedReason reason) {
+                    }
+                })).start();
+        answerPin("1357");
+        AppTestSupport.waitFor(() -> creator.get() != null);
+
+        MSAU.getInstance().addMessageConsumer(new IMessageConsumer() {
+            private IDispatcherConnector connector;
+
+            @Override
+            public boolean processReceivedMessage(String text) {
+                JsonObject received = new com.google.gson.Gson().fromJson(text, JsonObject.class);
+                JsonObject answer = message("PUSH_SYNCH");
+                answer.add("messageId", received.get("messageId"));
+                return connector.sendMessage(answer.toString());
+            }
+
+            @Override
+            public void setDispatcherConnector(IDispatcherConnector dispatcherConnector) {
+                connector = dispatcherConnector;
+            }
+        });
+        assertEquals("PUSH_SYNCH", requestWithPin(message("PUSH_SYNCH"), null).get("messageType").getAsString());
+    }
+
+    @Test
+    public void aHandwrittenSignatureCanGoWithTheCertificateRequest() throws Exception {
+        register("1357");
+        AppContext.appComponent.appConfig.showHumanPhysicalSignature = true;
+        requestCertificateAfterTheVideoCheck();
+        HumanSignatureActivity signing = open(HumanSignatureActivity.class, () -> { });
+        signing.takeHumanSign(null);
+        AppTestSupport.waitFor(SignatureSdkTest::errorShown);
+        View pad = signing.findViewById(R.id.signature_view);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        signing.takeHumanSign(null);
+        answerPin("1357");
+        AppTestSupport.waitFor(signing::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(signing).getResultCode());
+        assertNotNull(MSAU.getInstance().getUserManager().getRegisteredUserPreference().getPhysicalSignatureBase64BmpImage());
+    }
+
+    /** Fills the certificate request and passes the video check (its result as the camera screen gives it). */
+    private IssueCertActivity requestCertificateAfterTheVideoCheck() throws Exception {
+        IssueCertInfo info = new IssueCertInfo();
+        info.setNationalId("0012345679");
+        info.setNationalCardSerial("1A23456789");
+        info.setFirstNameLatin("Ali");
+        info.setLastNameLatin("Rezaei");
+        info.setBirthYear(1370);
+        info.setBirthMonth(5);
+        info.setBirthDayOfMonth(12);
+        IssueCertActivity issue = open(IssueCertActivity.class, () -> {
+            try {
+                MSAU.getInstance().showIssueCert(host, info);
+            } catch (MSAUSDKException e) {
+                throw new AssertionError(e);
+            }
+        });
+        issue.nextStep(null);
+        Intent video = nextStarted(issue);
+        assertEquals(EkycActivity.class.getName(), video.getComponent().getClassName());
+        shadowOf(issue).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("EKYC_RECORDED_VIDEO_FILE", new File("video.mp4")));
+        return issue;
+    }
+
+    @Test
+    public void anExpiredSessionAsksForThePinAndReconnects() throws Exception {
+        register("1357");
+        sdkServer.expireSessions();
+        answerPin("1357");
+        AppTestSupport.waitFor(sdkServer::deviceConnected);
     }
 
     /** An error dialog, not the waiting one, is up. */

@@ -113,6 +113,19 @@ public class MsauServer {
         return otps.get(msisdn);
     }
 
+    /** Ends every session: tokens stop working and the device's socket closes. */
+    public void expireSessions() {
+        WebSocket connected;
+        synchronized (this) {
+            tokens.clear();
+            connected = device;
+            device = null;
+        }
+        if (connected != null) {
+            connected.close(1000, "session expired");
+        }
+    }
+
     /** The crash reports received so far. */
     public synchronized List<JsonObject> crashReports() {
         return new ArrayList<>(crashReports);
