@@ -170,7 +170,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
      */
     public void processPendingRequests() {
         // Runs under the manager's monitor. Only the head request is read here; this method does
-        // not remove it.
+        // not remove it, the reply to it does (sendResponse).
         synchronized (this) {
             if (pendingRequests.isEmpty()) {
                 return;
@@ -777,8 +777,8 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
     }
 
     /**
-     * Opens a new socket and sends the handshake. The remote configuration must already be set,
-     * because it is dereferenced without a null check.
+     * Opens a new socket, whose listener sends the handshake once it is open. The remote
+     * configuration must already be set, because it is dereferenced without a null check.
      */
     public final void openWebSocket() {
         RemoteConfiguration config;

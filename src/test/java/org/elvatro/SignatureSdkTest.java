@@ -363,6 +363,12 @@ public class SignatureSdkTest {
 
     /** Fills the certificate request and passes the video check (its result as the camera screen gives it). */
     private IssueCertActivity requestCertificateAfterTheVideoCheck() throws Exception {
+        IssueCertActivity issue = startCertificateRequest();
+        shadowOf(issue).receiveResult(videoCheck(issue), Activity.RESULT_OK, new Intent().putExtra("EKYC_RECORDED_VIDEO_FILE", new File("video.mp4")));
+        return issue;
+    }
+
+    private IssueCertActivity startCertificateRequest() throws Exception {
         IssueCertInfo info = new IssueCertInfo();
         info.setNationalId("0012345679");
         info.setNationalCardSerial("1A23456789");
@@ -379,10 +385,13 @@ public class SignatureSdkTest {
             }
         });
         issue.nextStep(null);
+        return issue;
+    }
+
+    private static Intent videoCheck(IssueCertActivity issue) throws Exception {
         Intent video = nextStarted(issue);
         assertEquals(EkycActivity.class.getName(), video.getComponent().getClassName());
-        shadowOf(issue).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("EKYC_RECORDED_VIDEO_FILE", new File("video.mp4")));
-        return issue;
+        return video;
     }
 
     @Test
@@ -391,6 +400,18 @@ public class SignatureSdkTest {
         sdkServer.expireSessions();
         answerPin("1357");
         AppTestSupport.waitFor(sdkServer::deviceConnected);
+    }
+
+    @Test
+    public void theVideoCheckNeedsACamera() throws Exception {
+        register("1357");
+        IssueCertActivity issue = startCertificateRequest();
+        Intent video = videoCheck(issue);
+        EkycActivity camera = Robolectric.buildActivity(EkycActivity.class, video).setup().get();
+        assertTrue(camera.isFinishing());
+        shadowOf(issue).receiveResult(video, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertEquals(issue.getString(R.string.msau_error_message_ekyc_camera_not_supported), ShadowToast.getTextOfLatestToast());
+        assertFalse(issue.isFinishing());
     }
 
     /** An error dialog, not the waiting one, is up. */

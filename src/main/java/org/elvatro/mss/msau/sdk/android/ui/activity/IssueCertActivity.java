@@ -434,7 +434,7 @@ public class IssueCertActivity extends BaseActivity {
                     // Delegate the task of checking eKYC result to the poll task.
                     new EkycPollTask(this, capturedState, ekycResultObserver).execute(new Void[0]);
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    showEkycError(EkycErrorType.USER_CANCELED);
+                    showEkycError(ekycErrorType != null ? ekycErrorType : EkycErrorType.USER_CANCELED);
                 } else {
                     showEkycError(EkycErrorType.UNKNOWN_ERROR);
                 }
