@@ -232,6 +232,16 @@ public class SignatureSdkTest {
         decrypt.addProperty("displayMessage", "رمزگشایی قیمت");
         assertEquals("wheat price", new String(Base64.getDecoder().decode(requestWithPin(decrypt, "1357").get("decryptedData").getAsString())));
 
+        JsonObject log = message("LOG_DETAILS");
+        log.addProperty("id", sdkServer.lastTransactionId());
+        assertTrue(requestWithPin(log, null).get("logDetails").getAsString().contains("DECRYPT"));
+        JsonObject show = message("SHOW_MESSAGE");
+        show.addProperty("displayMessage", "قرارداد ثبت شد");
+        assertTrue(requestWithPin(show, null).get("success").getAsBoolean());
+        Intent shown = nextStarted(RuntimeEnvironment.getApplication());
+        assertEquals("قرارداد ثبت شد", shown.getStringExtra("DIALOG_MESSAGE"));
+        assertFalse(shown.getBooleanExtra("DIALOG_SHOW_PINCODE", true));
+
         JsonObject delete = message("DELETE_KEY");
         delete.addProperty("keyID", "1");
         assertTrue(requestWithPin(delete, null).get("success").getAsBoolean());

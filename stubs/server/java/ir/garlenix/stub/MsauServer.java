@@ -126,6 +126,11 @@ public class MsauServer {
         }
     }
 
+    /** The id of the last request the device answered, as the transaction log keeps it. */
+    public synchronized String lastTransactionId() {
+        return text(transactions.get(transactions.size() - 1), "id");
+    }
+
     /** The crash reports received so far. */
     public synchronized List<JsonObject> crashReports() {
         return new ArrayList<>(crashReports);
