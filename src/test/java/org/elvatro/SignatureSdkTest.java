@@ -72,6 +72,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /** The signature SDK's jobs, started as the app starts it, against the servers' stand-in. */
@@ -93,6 +94,7 @@ public class SignatureSdkTest {
 
     @After
     public void tearDown() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
         AppTestSupport.stop(server);
         sdkServer.shutdown();
     }
@@ -422,6 +424,28 @@ public class SignatureSdkTest {
         shadowOf(issue).receiveResult(video, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals(issue.getString(R.string.msau_error_message_ekyc_camera_not_supported), ShadowToast.getTextOfLatestToast());
         assertFalse(issue.isFinishing());
+    }
+
+    @Test
+    public void withTheOverlayPermissionThePinIsTypedIntoAnOverlayDialog() throws Exception {
+        register("1357");
+        ShadowSettings.setCanDrawOverlays(true);
+        AtomicReference<JsonObject> reply = new AtomicReference<>();
+        Thread dispatcher = new Thread(() -> {
+            try {
+                reply.set(sdkServer.request(generateKey(), 30000));
+            } catch (InterruptedException ignored) {
+                // the test fails on the missing reply
+            }
+        });
+        dispatcher.start();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pincodeEditText) != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.pincodeEditText)).setText("1357");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> !dispatcher.isAlive());
+        assertEquals("1", reply.get().get("keyID").getAsString());
     }
 
     /** An error dialog, not the waiting one, is up. */

@@ -214,7 +214,7 @@ public class AndroidUIUtil implements DialogHandler {
                         buttonText,
                         null,
                         null,
-                        R.layout.dialog_pincode,
+                        null,
                         callback == null ? null : new DialogResultForwarder(callback));
             }
         };
@@ -316,7 +316,8 @@ public class AndroidUIUtil implements DialogHandler {
     /**
      * Falls back to RequestDialogActivity and returns when no overlay is asked for, the API is
      * below 23, or the permission is missing. On the overlay path, callback must be non-null once
-     * positive or negative is pressed. The extra neutral OK button reports nothing.
+     * positive or negative is pressed; OK reports the PIN typed into the layout, if it has a PIN
+     * field.
      */
     public final void showDialogWithOverlay(final String title, final String message, final long endTime,
                                        final boolean retrieve,
@@ -337,14 +338,16 @@ public class AndroidUIUtil implements DialogHandler {
                     callback.onResult(new DialogResult(DialogAction.CANCEL_PERFORMED, null));
                     dialog.dismiss();
                 } else if (which == DialogInterface.BUTTON_POSITIVE) {
-                    callback.onResult(new DialogResult(DialogAction.OK_PERFORMED, null));
+                    EditText pinEditText = ((AlertDialog) dialog).findViewById(R.id.pincodeEditText);
+                    callback.onResult(new DialogResult(DialogAction.OK_PERFORMED,
+                            pinEditText == null ? null : getEditTextCharArray(pinEditText)));
                     dialog.dismiss();
                 }
             }
         };
         AlertDialog alertDialog = createDialog(context, title, message, cancelable,
                 overlay, positiveButton, negativeButton,
-                context.getString(R.string.msau_button_ok), layoutResId, listener);
+                neutralButton, layoutResId, listener);
         alertDialog.show();
     }
 
