@@ -543,8 +543,8 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                     break;
                 }
                 case FORCE_LOGOUT: {
-                    // Force logout only checks that a platform object exists and then acknowledges
-                    // the request.
+                    // The server ends the user's login; the PIN is asked again for the next
+                    // operation.
                     SocketCommonReq forceLogoutReq = (SocketForceLogoutReq) request;
                     SocketCommonRes response;
                     try {
@@ -552,6 +552,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                         try {
                             MsauConfig platform = (MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig;
                             Objects.requireNonNull(platform);
+                            MsauUserManager.instance.authenticator.logout(true);
                             response = new SocketForceLogoutRes(forceLogoutReq.getMessageId());
                         } catch (Throwable t) {
                             response = CertImportHandler.createErrorResponse(ErrorCode.INTERNAL_ERROR, t.getMessage(), forceLogoutReq);

@@ -130,7 +130,7 @@ public class SignatureSdkTest {
     }
 
     @Test
-    public void theMenuLogsOutAndOnlyTheRightPinLogsBackIn() throws Exception {
+    public void theMenuOrTheServerLogsOutAndOnlyTheRightPinLogsBackIn() throws Exception {
         register("1357");
         MainMenuActivity menu = open(MainMenuActivity.class, () -> MSAU.getInstance().showMSAUUI(host));
         menu.findViewById(R.id.exitButton).performClick();
@@ -148,6 +148,9 @@ public class SignatureSdkTest {
         login.login(null);
         assertEquals(MainMenuActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertTrue(MSAU.getInstance().getUserManager().isUserLoggedIn());
+
+        assertTrue(requestWithPin(message("FORCE_LOGOUT"), null).get("success").getAsBoolean());
+        assertFalse(MSAU.getInstance().getUserManager().isUserLoggedIn());
     }
 
     @Test
