@@ -9,24 +9,31 @@ import org.elvatro.mss.msau.sdk.network.dto.common.ErrorCode;
 import org.elvatro.mss.msau.sdk.network.dto.common.crypto.KeyType;
 
 /**
- * Stand-in for keys kept in the device's hardware-backed key store, a device this build does not reach: it supports no key type and
- * refuses every operation, so requests fall back on key splitting.
+ * Stand-in for keys kept in the device's hardware-backed key store, a device this build does not
+ * reach: it supports no key type and refuses every operation, so requests fall back on key
+ * splitting. SecureElementKeyStore is the same stand-in for the secure element.
  */
 public class HardwareKeyStore extends KeyProviderBase {
     public final Context context;
+    private final KeyProtectionType type;
 
     public HardwareKeyStore(Context context) {
+        this(context, KeyProtectionType.OS_KEY_CHAIN);
+    }
+
+    protected HardwareKeyStore(Context context, KeyProtectionType type) {
         this.context = context;
+        this.type = type;
     }
 
     @Override
     public void generateKeyPair(String alias, KeyType keyType, IUserCryptoCreator cryptoCreator, KeyOperationCallback callback) {
-        callback.onError(ErrorCode.KEY_ALG_NOT_SUPPORT, "OS_KEY_CHAIN is not available");
+        callback.onError(ErrorCode.KEY_ALG_NOT_SUPPORT, type + " is not available");
     }
 
     @Override
     public KeyProtectionType getProtectionType() {
-        return KeyProtectionType.OS_KEY_CHAIN;
+        return type;
     }
 
     @Override
@@ -41,16 +48,16 @@ public class HardwareKeyStore extends KeyProviderBase {
 
     @Override
     public void sign(SignInfo info, IUserCryptoCreator cryptoCreator, KeyOperationCallback callback) {
-        callback.onError(ErrorCode.NO_ENTITY, "OS_KEY_CHAIN is not available");
+        callback.onError(ErrorCode.NO_ENTITY, type + " is not available");
     }
 
     @Override
     public void deleteKey(String keyID, KeyOperationCallback callback) {
-        callback.onError(ErrorCode.NO_ENTITY, "OS_KEY_CHAIN is not available");
+        callback.onError(ErrorCode.NO_ENTITY, type + " is not available");
     }
 
     @Override
     public void decrypt(String keyID, IUserCryptoCreator cryptoCreator, String data, KeyOperationCallback callback) {
-        callback.onError(ErrorCode.NO_ENTITY, "OS_KEY_CHAIN is not available");
+        callback.onError(ErrorCode.NO_ENTITY, type + " is not available");
     }
 }

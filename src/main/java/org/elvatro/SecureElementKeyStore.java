@@ -2,55 +2,14 @@ package org.elvatro;
 
 import android.content.Context;
 
-import org.elvatro.mss.msau.sdk.extra.IUserCryptoCreator;
 import org.elvatro.mss.msau.sdk.model.crypto.KeyProtectionType;
-import org.elvatro.mss.msau.sdk.model.crypto.SignInfo;
-import org.elvatro.mss.msau.sdk.network.dto.common.ErrorCode;
-import org.elvatro.mss.msau.sdk.network.dto.common.crypto.KeyType;
 
 /**
- * Stand-in for keys kept in the device's embedded secure element, a device this build does not reach: it supports no key type and
- * refuses every operation, so requests fall back on key splitting.
+ * Stand-in for keys kept in the device's embedded secure element, a device this build does not
+ * reach: like HardwareKeyStore, it supports no key type and refuses every operation.
  */
-public class SecureElementKeyStore extends KeyProviderBase {
-    public final Context context;
-
+public class SecureElementKeyStore extends HardwareKeyStore {
     public SecureElementKeyStore(Context context) {
-        this.context = context;
-    }
-
-    @Override
-    public void generateKeyPair(String alias, KeyType keyType, IUserCryptoCreator cryptoCreator, KeyOperationCallback callback) {
-        callback.onError(ErrorCode.KEY_ALG_NOT_SUPPORT, "SECURE_ELEMENT is not available");
-    }
-
-    @Override
-    public KeyProtectionType getProtectionType() {
-        return KeyProtectionType.SECURE_ELEMENT;
-    }
-
-    @Override
-    public boolean isKeyTypeSupported(KeyType keyType) {
-        return false;
-    }
-
-    @Override
-    public void reencryptAllKeys(IUserCryptoCreator oldCryptoCreator, IUserCryptoCreator newCryptoCreator, KeyOperationCallback callback) {
-        callback.onSuccess();
-    }
-
-    @Override
-    public void sign(SignInfo info, IUserCryptoCreator cryptoCreator, KeyOperationCallback callback) {
-        callback.onError(ErrorCode.NO_ENTITY, "SECURE_ELEMENT is not available");
-    }
-
-    @Override
-    public void deleteKey(String keyID, KeyOperationCallback callback) {
-        callback.onError(ErrorCode.NO_ENTITY, "SECURE_ELEMENT is not available");
-    }
-
-    @Override
-    public void decrypt(String keyID, IUserCryptoCreator cryptoCreator, String data, KeyOperationCallback callback) {
-        callback.onError(ErrorCode.NO_ENTITY, "SECURE_ELEMENT is not available");
+        super(context, KeyProtectionType.SECURE_ELEMENT);
     }
 }
