@@ -146,7 +146,7 @@ public class SignatureSdkTest {
         assertFalse(MSAU.getInstance().getUserManager().isUserLoggedIn());
         ((EditText) login.findViewById(R.id.pincodeEditText)).setText("1357");
         login.login(null);
-        assertEquals(MainMenuActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals(MainMenuActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(MSAU.getInstance().getUserManager().isUserLoggedIn());
 
         assertTrue(requestWithPin(message("FORCE_LOGOUT"), null).get("success").getAsBoolean());
@@ -243,7 +243,7 @@ public class SignatureSdkTest {
         JsonObject show = message("SHOW_MESSAGE");
         show.addProperty("displayMessage", "قرارداد ثبت شد");
         assertTrue(requestWithPin(show, null).get("success").getAsBoolean());
-        Intent shown = nextStarted(RuntimeEnvironment.getApplication());
+        Intent shown = nextStarted();
         assertEquals("قرارداد ثبت شد", shown.getStringExtra("DIALOG_MESSAGE"));
         assertFalse(shown.getBooleanExtra("DIALOG_SHOW_PINCODE", true));
 
@@ -300,14 +300,7 @@ public class SignatureSdkTest {
         sign.addProperty("displayMessageContentType", "FILE_PDF");
         sign.addProperty("displayMessage", Base64.getEncoder().encodeToString(document));
         AtomicReference<JsonObject> reply = new AtomicReference<>();
-        Thread dispatcher = new Thread(() -> {
-            try {
-                reply.set(sdkServer.request(sign, 30000));
-            } catch (InterruptedException ignored) {
-                // the test fails on the missing reply
-            }
-        });
-        dispatcher.start();
+        Thread dispatcher = send(sign, reply);
         DocSignActivity dialog = open(DocSignActivity.class, () -> { });
         dialog.neutralClicked(null);
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -404,7 +397,7 @@ public class SignatureSdkTest {
     }
 
     private static Intent videoCheck(IssueCertActivity issue) throws Exception {
-        Intent video = nextStarted(issue);
+        Intent video = nextStarted();
         assertEquals(EkycActivity.class.getName(), video.getComponent().getClassName());
         return video;
     }
@@ -434,14 +427,7 @@ public class SignatureSdkTest {
         register("1357");
         ShadowSettings.setCanDrawOverlays(true);
         AtomicReference<JsonObject> reply = new AtomicReference<>();
-        Thread dispatcher = new Thread(() -> {
-            try {
-                reply.set(sdkServer.request(generateKey(), 30000));
-            } catch (InterruptedException ignored) {
-                // the test fails on the missing reply
-            }
-        });
-        dispatcher.start();
+        Thread dispatcher = send(generateKey(), reply);
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.pincodeEditText) != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -466,13 +452,9 @@ public class SignatureSdkTest {
     /** Runs start, which opens an SDK screen from any context, and builds that screen. */
     private <T extends Activity> T open(Class<T> screen, Runnable start) throws Exception {
         start.run();
-        AtomicReference<Intent> started = new AtomicReference<>();
-        AppTestSupport.waitFor(() -> {
-            started.compareAndSet(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            return started.get() != null;
-        });
-        assertEquals(screen.getName(), started.get().getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started.get()).setup().get();
+        Intent started = nextStarted();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     private static JsonObject generateKey() {
@@ -512,14 +494,14 @@ public class SignatureSdkTest {
         RegistrationPhoneNumActivity phoneScreen = Robolectric.buildActivity(RegistrationPhoneNumActivity.class, phone).setup().get();
         find(phoneScreen.getWindow().getDecorView(), EditText.class).get(0).setText(PHONE);
         find(phoneScreen.getWindow().getDecorView(), Button.class).get(0).performClick();
-        Intent code = nextStarted(phoneScreen);
+        Intent code = nextStarted();
         return Robolectric.buildActivity(RegistrationPincodeOTPActivity.class, code).setup().get();
     }
 
     /** The digital-signature screen starts the SDK, which opens its first screen. */
     private Intent openSdk() throws Exception {
         host.presentFragment(new EkycFragment(), false);
-        return nextStarted(host);
+        return nextStarted();
     }
 
     private static void fill(RegistrationPincodeOTPActivity screen, String otp, String pin, String confirm) {
@@ -530,10 +512,11 @@ public class SignatureSdkTest {
         find(screen.getWindow().getDecorView(), Button.class).get(0).performClick();
     }
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
+    /** The next screen started, from any context: the host records every start in one place. */
+    private static Intent nextStarted() throws InterruptedException {
         AtomicReference<Intent> started = new AtomicReference<>();
         AppTestSupport.waitFor(() -> {
-            started.compareAndSet(null, shadowOf(activity).getNextStartedActivity());
+            started.compareAndSet(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             return started.get() != null;
         });
         return started.get();
@@ -542,14 +525,7 @@ public class SignatureSdkTest {
     /** Sends a dispatcher request and answers the PIN dialog it brings up, if one is given. */
     private JsonObject requestWithPin(JsonObject request, String pin) throws Exception {
         AtomicReference<JsonObject> reply = new AtomicReference<>();
-        Thread dispatcher = new Thread(() -> {
-            try {
-                reply.set(sdkServer.request(request, 30000));
-            } catch (InterruptedException ignored) {
-                // the test fails on the missing reply
-            }
-        });
-        dispatcher.start();
+        Thread dispatcher = send(request, reply);
         if (pin != null) {
             answerPin(pin);
         }
@@ -558,21 +534,25 @@ public class SignatureSdkTest {
         return reply.get();
     }
 
+    /** Sends a dispatcher request from another thread, as the server does; its reply lands in reply. */
+    private Thread send(JsonObject request, AtomicReference<JsonObject> reply) {
+        Thread dispatcher = new Thread(() -> {
+            try {
+                reply.set(sdkServer.request(request, 30000));
+            } catch (InterruptedException ignored) {
+                // the test fails on the missing reply
+            }
+        });
+        dispatcher.start();
+        return dispatcher;
+    }
+
     /** Types the PIN into the dialog the SDK opens for a dispatcher request. */
     private static void answerPin(String pin) throws Exception {
-        Intent dialog = nextStarted(RuntimeEnvironment.getApplication());
+        Intent dialog = nextStarted();
         assertEquals(RequestDialogActivity.class.getName(), dialog.getComponent().getClassName());
         RequestDialogActivity pinDialog = Robolectric.buildActivity(RequestDialogActivity.class, dialog).setup().get();
         find(pinDialog.getWindow().getDecorView(), EditText.class).get(0).setText(pin);
         pinDialog.okClicked(null);
-    }
-
-    private static Intent nextStarted(android.app.Application application) throws InterruptedException {
-        AtomicReference<Intent> started = new AtomicReference<>();
-        AppTestSupport.waitFor(() -> {
-            started.compareAndSet(null, shadowOf(application).getNextStartedActivity());
-            return started.get() != null;
-        });
-        return started.get();
     }
 }

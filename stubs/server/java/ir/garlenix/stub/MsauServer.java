@@ -47,6 +47,7 @@ import org.spongycastle.cert.X509v3CertificateBuilder;
 import org.spongycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.spongycastle.operator.ContentSigner;
 import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.spongycastle.util.encoders.Hex;
 
 /**
  * Stand-in for the mobile-signature SDK's servers, on okhttp's mockwebserver: the remote
@@ -187,7 +188,7 @@ public class MsauServer {
             crashReports.add(gson.fromJson(body, JsonObject.class));
             return text(200, "received");
         } else if (method.equals("POST") && path.startsWith("auth/users/nonce/")) {
-            String nonce = hex(bytes(16));
+            String nonce = Hex.toHexString(bytes(16));
             nonces.put(path.substring("auth/users/nonce/".length()), nonce);
             return text(200, nonce);
         }
@@ -272,15 +273,15 @@ public class MsauServer {
             if (signed) {
                 Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 rsa.init(Cipher.DECRYPT_MODE, serverKey.getPrivate());
-                pinKey = rsa.doFinal(unhex(text(dto, "encryptedSharedKey")));
+                pinKey = rsa.doFinal(Hex.decode(text(dto, "encryptedSharedKey")));
             } else {
                 String otp = otps.get(msisdn);
                 if (otp == null) {
                     return error(400, 4004);
                 }
                 byte[] otpKey = derive(uuid, otp.toCharArray());
-                pinKey = aes(Cipher.DECRYPT_MODE, otpKey, unhex(text(dto, "encryptedSharedKey")));
-                if (!Arrays.equals(msisdn.getBytes(StandardCharsets.UTF_8), aes(Cipher.DECRYPT_MODE, otpKey, unhex(text(dto, "signedSharedValue"))))) {
+                pinKey = aes(Cipher.DECRYPT_MODE, otpKey, Hex.decode(text(dto, "encryptedSharedKey")));
+                if (!Arrays.equals(msisdn.getBytes(StandardCharsets.UTF_8), aes(Cipher.DECRYPT_MODE, otpKey, Hex.decode(text(dto, "signedSharedValue"))))) {
                     return error(400, 4004);
                 }
                 otps.remove(msisdn);
@@ -288,7 +289,7 @@ public class MsauServer {
         } catch (GeneralSecurityException | RuntimeException e) {
             return error(400, signed ? 4012 : 4004);
         }
-        users.put(uuid, new String[]{msisdn, hex(pinKey)});
+        users.put(uuid, new String[]{msisdn, Hex.toHexString(pinKey)});
         JsonObject user = new JsonObject();
         user.addProperty("userName", uuid);
         user.addProperty("msisdn", msisdn);
@@ -301,7 +302,7 @@ public class MsauServer {
         if (user == null || !user[1].equals(form.get("password"))) {
             return error(401, 4007);
         }
-        String token = hex(bytes(16));
+        String token = Hex.toHexString(bytes(16));
         tokens.put(token, form.get("username"));
         JsonObject envelope = new JsonObject();
         envelope.addProperty("access_token", token);
@@ -313,13 +314,13 @@ public class MsauServer {
     /** The new PIN key comes encrypted under the old one, and the nonce proves the old one. */
     private MockResponse changePin(String uuid, JsonObject dto) {
         String[] user = users.get(uuid);
-        byte[] oldKey = unhex(user[1]);
+        byte[] oldKey = Hex.decode(user[1]);
         try {
-            byte[] nonce = aes(Cipher.DECRYPT_MODE, oldKey, unhex(text(dto, "signedSharedValue")));
-            if (!hex(nonce).equals(nonces.remove(uuid))) {
+            byte[] nonce = aes(Cipher.DECRYPT_MODE, oldKey, Hex.decode(text(dto, "signedSharedValue")));
+            if (!Hex.toHexString(nonce).equals(nonces.remove(uuid))) {
                 return error(400, 4007);
             }
-            user[1] = hex(aes(Cipher.DECRYPT_MODE, oldKey, unhex(text(dto, "encryptedSharedKey"))));
+            user[1] = Hex.toHexString(aes(Cipher.DECRYPT_MODE, oldKey, Hex.decode(text(dto, "encryptedSharedKey"))));
         } catch (GeneralSecurityException | RuntimeException e) {
             return error(400, 4007);
         }
@@ -496,18 +497,6 @@ public class MsauServer {
     private byte[] bytes(int count) {
         byte[] bytes = new byte[count];
         random.nextBytes(bytes);
-        return bytes;
-    }
-
-    private static String hex(byte[] bytes) {
-        return String.format("%0" + bytes.length * 2 + "x", new BigInteger(1, bytes));
-    }
-
-    private static byte[] unhex(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
         return bytes;
     }
 
