@@ -146,8 +146,12 @@ public class ContractsTest {
         openHistory();
         click(activity.getString(R.string.sign_new_contract));
         assertTrue(top() instanceof ContractSignFragment);
-        assertNotNull(text(root(), "مرکز جهاد کشاورزی مرودشت"));
-        find(root(), ProductInfoCell.class).get(0).findViewById(R.id.btnAccept).performClick();
+        List<ProductInfoCell> lands = find(root(), ProductInfoCell.class);
+        assertNotNull(text(lands.get(0), "مرکز جهاد کشاورزی ورامین"));
+        assertNotNull(text(lands.get(0), "۲ قطعه"));
+        assertNotNull(text(lands.get(1), "مرکز جهاد کشاورزی مرودشت"));
+        assertNotNull(text(lands.get(1), "۱ قطعه"));
+        lands.get(0).findViewById(R.id.btnAccept).performClick();
         assertNotNull(text(root(), "مجموع مساحت انتخاب شده: ۴.۲۵ هکتار"));
 
         click(activity.getString(R.string.confirm_and_continue));

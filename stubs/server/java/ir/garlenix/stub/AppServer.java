@@ -131,8 +131,12 @@ public class AppServer {
             wallet.addProperty("balance", user == null ? 0 : user.get("balance").getAsLong());
             return json(200, wallet);
         } else if (method.equals("GET") && path.equals("lands")) {
+            JsonArray locations = data.getAsJsonArray("locations").deepCopy();
+            for (JsonElement location : locations) {
+                location.getAsJsonObject().addProperty("count", location.getAsJsonObject().getAsJsonArray("products").size());
+            }
             JsonObject lands = new JsonObject();
-            lands.add("locations", data.getAsJsonArray("locations"));
+            lands.add("locations", locations);
             return json(200, lands);
         } else if (method.equals("POST") && path.equals("contract/expectation")) {
             return expectation(gson.fromJson(body, JsonObject.class));
