@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -101,10 +102,10 @@ public class KArchKeyStore extends KeyProviderBase {
     }
 
     public final List<StoredKeyEntry> loadKeyEntries() {
-        try {
+        try (InputStream keyFile = ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).openFile("client_server_keypair.json")) {
             Type cliktType = new TypeToken<ArrayList<StoredKeyEntry>>() {
             }.getType();
-            String json = IOUtils.toString(((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).openFile("client_server_keypair.json"), "UTF-8");
+            String json = IOUtils.toString(keyFile, "UTF-8");
             List<StoredKeyEntry> ret = new Gson().fromJson(json, cliktType);
             if (ret == null) {
                 ret = new ArrayList<StoredKeyEntry>();
@@ -119,11 +120,11 @@ public class KArchKeyStore extends KeyProviderBase {
             throws IOException {
         File loc = ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).context.getDir("msau", Context.MODE_PRIVATE);
         File confianceFile = new File(loc, "client_server_keypair.json");
-        OutputStream outputStream = new FileOutputStream(confianceFile);
-        String jsondata = new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(entries);
-        IOUtils.write(jsondata, outputStream, "UTF-8");
-        outputStream.flush();
-        outputStream.close();
+        try (OutputStream outputStream = new FileOutputStream(confianceFile)) {
+            String jsondata = new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(entries);
+            IOUtils.write(jsondata, outputStream, "UTF-8");
+            outputStream.flush();
+        }
     }
 
     @Override
@@ -151,10 +152,10 @@ public class KArchKeyStore extends KeyProviderBase {
                     try {
                         entry.setCorrupted(true);
                         KArchKeyStore.replaceKeyEntry(KArchKeyStore.this, entry);
-                        callback.onError(code, msgHint);
                     } catch (IOException iOException) {
                         Logger.getLogger(KArchKeyStore.class.getName()).log(Level.SEVERE, null, iOException);
                     }
+                    callback.onError(code, msgHint);
                 }
 
                 @Override
@@ -315,6 +316,8 @@ public class KArchKeyStore extends KeyProviderBase {
                     try {
                         RSAPrivateKey privateKey = decryptPrivateKey(KArchKeyStore.this, entry, crypto, response);
                         callback.onKeyLoaded(privateKey);
+                    } catch (BadPaddingException ex) {
+                        callback.onError(ErrorCode.CRYPT_PROBLEM, ex.getMessage());
                     } catch (Throwable ex) {
                         Log.e("org.elvatro.p0", "Error ", ex);
                         callback.onError(ErrorCode.INTERNAL_ERROR, ex.getMessage());
@@ -394,7 +397,7 @@ public class KArchKeyStore extends KeyProviderBase {
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException
                 | BadPaddingException | IllegalBlockSizeException ex) {
             Log.e("org.elvatro.f2", "Error ", ex);
-            rawKey = null;
+            throw ex;
         }
         new String(rawKey);
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(rawKey);

@@ -32,8 +32,7 @@ public class MsauConfig implements ConfigProvider {
     public MsauConfig(final Context context) throws MSAUSDKException {
         this.context = context;
 
-        try {
-            InputStream is = context.getAssets().open("MSAU_CONFIG_FILE_PATH.json");
+        try (InputStream is = context.getAssets().open("MSAU_CONFIG_FILE_PATH.json")) {
             // Reads, in one call, as many bytes as available() reports for the asset.
             byte[] buffer = IOUtils.readFully(is, is.available());
             String jsonPathInfo = new String(buffer, "UTF-8");

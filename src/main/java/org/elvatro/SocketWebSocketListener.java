@@ -28,6 +28,8 @@ public class SocketWebSocketListener extends WebSocketListener {
      */
     public final SocketStateCallback listener;
     public boolean connected = false;
+    /** The socket last opened, until it opens, fails or closes. */
+    public volatile WebSocket opening;
 
     /**
      * Create a WebSocket Listener
@@ -43,6 +45,9 @@ public class SocketWebSocketListener extends WebSocketListener {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
+        if (webSocket == opening) {
+            opening = null;
+        }
         Log.i(tag, "CLOSE on web socket :: " + code + " " + reason);
         ((WebSocketManager) this.listener).setNetworkState(SocketNetworkState.CONNECTION_FAILED);
         this.connected = false;
@@ -52,6 +57,9 @@ public class SocketWebSocketListener extends WebSocketListener {
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        if (webSocket == opening) {
+            opening = null;
+        }
         // Reading the response body can throw. The catch makes sure connected is still cleared and
         // the error is still logged.
         try {
@@ -74,6 +82,9 @@ public class SocketWebSocketListener extends WebSocketListener {
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
+        if (webSocket == opening) {
+            opening = null;
+        }
         Log.i(tag, "OPEN web socket :: ");
         ((WebSocketManager) this.listener).setNetworkState(SocketNetworkState.CONNECTION_STABLISHED);
         // Not volatile, so other threads may see a stale value.

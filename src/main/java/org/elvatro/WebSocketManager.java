@@ -291,10 +291,9 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                         Objects.requireNonNull((AppComponent) AppContext.appComponent);
                         try {
                             Log.i(handler.TAG, "Finding the key with given details of " + keyIdReq);
-                            // The hex is read as a signed two's-complement number. "ff" gives -1
-                            // and "00ff" gives 255, while an RSA modulus from the key store is
-                            // always positive.
-                            BigInteger modulus = new BigInteger(Hex.decode(keyIdReq.getModulus()));
+                            // The hex is read as a positive number, as an RSA modulus from the
+                            // key store always is: "ff" and "00ff" both give 255.
+                            BigInteger modulus = new BigInteger(1, Hex.decode(keyIdReq.getModulus()));
                             String keyId = null;
                             // The loop does not stop at a match, so if several keys share the
                             // modulus, the id of the last one listed is returned.
@@ -307,7 +306,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                                     continue;
                                 }
                                 if (CryptoAlgorithm.EC.name().equals(info.getAlgorithm())
-                                        && ((ECPublicKey) key).getEncoded().equals(modulus)) {
+                                        && new BigInteger(1, ((ECPublicKey) key).getEncoded()).equals(modulus)) {
                                     keyId = info.getKeyID();
                                 }
                             }
@@ -488,9 +487,9 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                             pdfFile = new File(pdfDir,
                                     String.format(Locale.ENGLISH, "temp_%X.pdf",
                                     Long.valueOf(System.currentTimeMillis())));
-                            FileOutputStream stream = new FileOutputStream(pdfFile, false);
-                            stream.write(documentBytes);
-                            stream.close();
+                            try (FileOutputStream stream = new FileOutputStream(pdfFile, false)) {
+                                stream.write(documentBytes);
+                            }
                         } catch (IOException ex) {
                             Objects.requireNonNull((AppComponent) AppContext.appComponent);
                             Log.e(handler.TAG, "Error ", ex);
@@ -820,7 +819,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                     Request request = new Request.Builder().url(socketURL).build();
                     // OkHttp connects asynchronously, so the time logged below covers only
                     // starting the connection.
-                    webSocket = client.newWebSocket(request, socketListener);
+                    webSocket = socketListener.opening = client.newWebSocket(request, socketListener);
                     Objects.requireNonNull((AppComponent) AppContext.appComponent);
                     Log.i(tag, "Time is = " + (System.currentTimeMillis() - startTime));
 
@@ -838,7 +837,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
 
     /**
      * Keeps the connection alive. While the socket is ready it heartbeats every configured
-     * interval; otherwise it reopens the socket and retries after one second.
+     * interval; otherwise it reopens the socket, unless one is still connecting, and retries after one second.
      */
     public class HeartBeatThread extends Thread {
         public WebSocketManager owner;
@@ -871,9 +870,11 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                     }
                     sleepTime = delayInMillis;
                 } else {
-                    // The socket is reopened on every pass while it is not ready, about once per
-                    // second.
-                    openWebSocket();
+                    // The socket is reopened about once per second while it is not ready, unless
+                    // the last one opened has neither opened nor failed yet.
+                    if (socketListener.opening == null) {
+                        openWebSocket();
+                    }
                     Objects.requireNonNull((AppComponent) AppContext.appComponent);
                     Log.w(tag, "Socket was not ready...................................");
                 }

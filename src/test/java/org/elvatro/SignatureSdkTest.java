@@ -226,7 +226,7 @@ public class SignatureSdkTest {
         assertEquals(publicKey.getModulus(), new BigInteger(Base64.getDecoder().decode(
                 requestWithPin(read, null).get("modulus").getAsString())));
         JsonObject find = message("KEY_ID");
-        find.addProperty("modulus", new BigInteger(1, publicKey.getModulus().toByteArray()).toString(16).replaceFirst("^", "00"));
+        find.addProperty("modulus", publicKey.getModulus().toString(16));
         assertEquals("1", requestWithPin(find, null).get("keyID").getAsString());
 
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

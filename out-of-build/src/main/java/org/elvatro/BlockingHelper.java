@@ -71,7 +71,7 @@ public final class BlockingHelper {
             }
             // Stops once disposed or once NotificationHelper.accept returns true for the
             // notification just taken.
-            if (observer.isDisposed() || source == QueueObserver.CANCELLED_TOKEN
+            if (observer.isDisposed() || o == QueueObserver.CANCELLED_TOKEN
                     || NotificationHelper.accept(o, subscriber)) {
                 return;
             }

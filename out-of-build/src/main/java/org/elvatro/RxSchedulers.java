@@ -11,15 +11,11 @@ public final class RxSchedulers {
     static final TaskScheduler singleScheduler;
 
     static {
-        // The scheduler this returns is not kept; single() returns the current-thread scheduler
-        // assigned below.
-        RxPlugins.initSingleScheduler(new SingleFactory());
+        singleScheduler = RxPlugins.initSingleScheduler(new SingleFactory());
 
         computationScheduler = RxPlugins.initComputationScheduler(new ComputationFactory());
 
         ioScheduler = RxPlugins.initIoScheduler(new IoFactory());
-
-        singleScheduler = CurrentThreadScheduler.instance();
 
         RxPlugins.initNewThreadScheduler(new NewThreadFactory());
     }

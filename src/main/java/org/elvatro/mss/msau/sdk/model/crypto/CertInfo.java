@@ -33,6 +33,7 @@ import org.spongycastle.asn1.x509.Extension;
 import org.spongycastle.asn1.x509.GeneralName;
 import org.spongycastle.asn1.x509.GeneralNames;
 import org.spongycastle.asn1.x509.X509Extension;
+import org.spongycastle.asn1.x509.X509ObjectIdentifiers;
 import org.spongycastle.cert.X509CertificateHolder;
 import org.spongycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.spongycastle.util.encoders.Base64;
@@ -130,7 +131,7 @@ public class CertInfo implements Comparable<CertInfo> {
         } catch (Throwable e) {
             Log.e(TAG, "Error ", e);
         }
-        return null;
+        return crlUrls.isEmpty() ? null : crlUrls.get(0);
     }
 
     public String getCertSerialNum() {
@@ -195,7 +196,7 @@ public class CertInfo implements Comparable<CertInfo> {
     }
 
     /**
-     * Returns null when the extension is not a sequence, holds no nested sequence, or that
+     * Returns null when the extension is not a sequence, holds no OCSP access description, or that
      * sequence has no tagged object. Parse errors are logged and also give null.
      */
     public String getOCSPUrl() throws Exception {
@@ -210,9 +211,10 @@ public class CertInfo implements Comparable<CertInfo> {
             for (int i = 0; i < sequence.size(); i++) {
                 org.spongycastle.asn1.ASN1Encodable encodable = sequence
                         .getObjectAt(i);
-                if (!(encodable instanceof DLSequence))
+                if (!(encodable instanceof DLSequence)
+                        || !X509ObjectIdentifiers.ocspAccessMethod.equals(((DLSequence) encodable).getObjectAt(0)))
                     continue;
-                // Only the first nested sequence is examined.
+                // Only the first OCSP access description is examined.
                 accessDescription = org.spongycastle.asn1.ASN1Sequence
                         .getInstance(encodable);
                 break;

@@ -1,6 +1,7 @@
 package org.elvatro.mss.msau.sdk.network.dto.common;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * client and protocol start as "ANDROID" and "http" until a setter replaces them. Most setters
@@ -43,7 +44,7 @@ public class Transaction implements Serializable {
 
         Transaction that = (Transaction) o;
 
-        return id.equals(that.id);
+        return Objects.equals(id, that.id);
     }
 
     public String getClient() {
@@ -95,7 +96,7 @@ public class Transaction implements Serializable {
      */
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return Objects.hashCode(id);
     }
 
     public Transaction setClient(String client) {

@@ -33,7 +33,7 @@ public abstract class SocketCommonReq {
         if (o == null || getClass() != o.getClass())
             return false;
         SocketCommonReq that = (SocketCommonReq) o;
-        return messageId.equals(that.messageId);
+        return Objects.equals(messageId, that.messageId);
     }
 
     public String getMessageId() {
