@@ -108,7 +108,7 @@ public class CircularProgressView extends View {
     }
 
     public void setSize(int dp) {
-        this.size = dp;
+        this.size = DimensionUtils.dpToPx(dp);
         invalidate();
     }
 }

@@ -110,7 +110,7 @@ class ContractInfoFragment(private val user: User, private val productsByLocatio
         // Height 0 with weight 1 makes the details frame take whatever height the button row
         // leaves.
         layout.addView(frameLayout, LayoutHelper.linearWeightGravity(MATCH_PARENT, 0, 1f, Gravity.CENTER))
-        layout.addView(linearLayout, LayoutHelper.frameParamsWithGravity(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER))
+        layout.addView(linearLayout, LayoutHelper.linearGravity(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER))
 
 
         val buttonLayout = LinearLayout(context).also {
@@ -187,6 +187,8 @@ class ContractInfoFragment(private val user: User, private val productsByLocatio
         }.map { it.unique_id }
 
         contractObserver = api.getContractExpectation(GetContractInput(productIds, landArea)).subscribeWith(ContractObserver(dialog, this))
+        // Cancelling the dialog ends this request, not the one before it.
+        dialog.setOnDismissListener { ApiCallUtils.disposeIfNotDone(contractObserver) }
         compositeDisposable.add(contractObserver!!)
 
     }

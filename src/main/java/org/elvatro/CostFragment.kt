@@ -165,7 +165,7 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
 
     private fun submitContract() {
         val products = mutableListOf<RegisterProduct>()
-        // Receives the previous pendingRequest; the dialog is dismissed in onComplete.
+        // The dialog is dismissed in onComplete or onError; its cancel ends the request made below.
         val disposable = ApiCallUtils.ApiCallHelper.showProgressDialog(context, pendingRequest)
         // Each product is sent as its unique id plus the area selected for it.
         productsByLocation.products.forEach { product ->
@@ -193,6 +193,8 @@ class CostFragment constructor(private val productsByLocation: GroupByLocation, 
         }
         // Kept so a later submit can hand it to showProgressDialog.
         pendingRequest = ApiManager.getInstance().getContract(RegisterContract(products, area)).subscribeWith(contractSubscriber)
+        // Cancelling the dialog ends this request, not the one before it.
+        disposable.setOnDismissListener { ApiCallUtils.ApiCallHelper.disposeIfNotDone(pendingRequest) }
         // The cast is needed because a mutable nullable property cannot be smart-cast; the
         // observer is tracked with the fragment's other subscriptions.
         compositeDisposable.add(pendingRequest as ContractSubscriber<Response<GetContractOutput>>)

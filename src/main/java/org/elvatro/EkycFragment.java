@@ -58,18 +58,19 @@ public class EkycFragment extends BaseFragment implements IMssEmbeddedEkycProvid
         } catch (MSAUSDKException exception) {
             exception.getMessage();
             exception.getExceptionType();
+            Log.e(TAG, "initMSAU: ", exception);
         } catch (Exception e) {
             Log.e(TAG, "onResume: ", e);
         }
-        // Runs even when building threw; the SDK screens open only if the SDK reports a successful
-        // init.
+        // Runs even when building threw; the loading dialog closes, and the SDK screens open only
+        // if the SDK reports a successful init.
+        // Both show and hide are posted to the main looper in order, so the dialog is shown
+        // before this hide runs.
+        hideLoading();
         if (MSAU.initializeSuccessfully()) {
-            // Registration state is read before hiding the loading dialog.
-            boolean userRegistered = MSAU.getInstance().getUserManager().isUserRegistered();
-            // Both show and hide are posted to the main looper in order, so the dialog is shown
-            // before this hide runs.
-            hideLoading();
             try {
+                // Without its configuration the SDK has no user manager, and this throws.
+                boolean userRegistered = MSAU.getInstance().getUserManager().isUserRegistered();
                 // Unregistered users go to OTP registration; registered users get the main SDK
                 // screen.
                 if (!userRegistered) {
@@ -118,7 +119,7 @@ public class EkycFragment extends BaseFragment implements IMssEmbeddedEkycProvid
     }
 
     private void dismissProgress() {
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
 
     private void showLoading() {

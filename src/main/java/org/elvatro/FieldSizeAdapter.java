@@ -164,12 +164,11 @@ public class FieldSizeAdapter extends RecyclerView.Adapter<FieldSizeAdapter.Fiel
                 FormatUtil.formatNumber(farmerIds.get(position))));
         holder.maxFieldText.setText(String.format(context.getResources().getString(R.string.farmer_max_field_string),
                 FormatUtil.formatDecimal(maxValues.get(position))));
-        // Each bind shows the field at its maximum again. Through the watcher, this also sets the
-        // field's selected value back to the maximum.
-        holder.sizeInput.setText(FormatUtil.formatDecimal(maxValues.get(position)));
+        // Each bind shows the field's selected value, so a row scrolled back keeps the user's edit.
+        holder.sizeInput.setText(FormatUtil.formatDecimal(selectedValues.get(position)));
         // setMax comes before setProgress so the progress is not clamped to an older, smaller max.
         holder.sizeSeekBar.setMax((int)((float)(maxValues.get(position)) * 100));
-        holder.sizeSeekBar.setProgress((int)((float)(maxValues.get(position)) * 100));
+        holder.sizeSeekBar.setProgress((int)((float)(selectedValues.get(position)) * 100));
     }
 
     @Override

@@ -173,7 +173,9 @@ class GardeningTabsFragment : BaseFragment() {
 
     fun selectTab(pos: Int, tab: TabLayout.Tab) {
         Log.i(TAG, "selectTab: pos=$pos")
-        tab.select()
+        if (!tab.isSelected) {
+            tab.select()
+        }
         var bFragment: BaseFragment? = null
         var add = false
         // A failure while clearing is logged and ignored so that the new tab's views are still
@@ -202,7 +204,10 @@ class GardeningTabsFragment : BaseFragment() {
                     0f, 0f, 0f, 0f
                 )
             )
-            View(getParentActivity()).setBackgroundResource(R.drawable.header_shadow)
+            fragmentContainer.addView(
+                View(getParentActivity()).also { it.setBackgroundResource(R.drawable.header_shadow) },
+                LayoutHelper.frameParamsWithMargins(ViewGroup.LayoutParams.MATCH_PARENT, 3f, Gravity.TOP or Gravity.LEFT, 0f, 56f, 0f, 0f)
+            )
         }
         fragmentContainer.addView(bFragment?.getFragmentView())
     }

@@ -200,6 +200,10 @@ public class LoginFragment extends BaseFragment implements ScreenNavigator {
     } else {
       tabView.setVisibility(View.VISIBLE);
     }
+    // A slide still running ends first, so its end listener cannot hide the page shown now.
+    if (pageAnimator != null) {
+      pageAnimator.cancel();
+    }
     if (animated) {
       // prev is captured before currentIndex changes, because the end listener must hide the
       // outgoing page.
@@ -223,7 +227,7 @@ public class LoginFragment extends BaseFragment implements ScreenNavigator {
           prev.setVisibility(View.GONE);
           // Resets the outgoing page's position so it is not left off-screen if it is later shown
           // without animation.
-          prev.setX(0);
+          prev.setTranslationX(0);
         }
       });
       ObjectAnimator animX = ObjectAnimator.ofFloat(prev, View.TRANSLATION_X, back ? DimensionUtils.displaySize.x : -DimensionUtils.displaySize.x);

@@ -162,8 +162,7 @@ public class MainTabFragment extends BaseFragment {
 
 			@Override
 			public void onTabReselected(TabLayout.Tab tab) {
-				// Must stay a no-op, since selectTab calls tab.select() on tabs that are already
-				// selected.
+				// Must stay a no-op: selectTab shows a tab through onTabSelected.
 				tab.getPosition();
 			}
 		});
@@ -250,9 +249,12 @@ public class MainTabFragment extends BaseFragment {
 
 		Boolean hasFragment = false;
 
-		// On an unselected tab this fires onTabSelected, which re-enters selectTab once; the inner
-		// call's select() is a reselect and stops there.
-		tab.select();
+		// On an unselected tab this fires onTabSelected, which re-enters selectTab once and shows
+		// the tab, so this call stops there.
+		if (!tab.isSelected()) {
+			tab.select();
+			return;
+		}
 		View view = tab.getCustomView();
 		setTabView(view, pos, true);
 

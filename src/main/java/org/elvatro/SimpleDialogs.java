@@ -1,5 +1,6 @@
 package org.elvatro;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -34,7 +35,9 @@ public class SimpleDialogs {
     public static void showSimpleAlert(Context context, String title, String message) {
         if (context == null || message == null)
             return;
-        if (currentAlert != null && currentAlert.isShowing()) {
+        // An alert left showing on a destroyed screen, as after a rotation, does not count.
+        if (currentAlert != null && currentAlert.isShowing()
+                && (currentAlert.getOwnerActivity() == null || !currentAlert.getOwnerActivity().isDestroyed())) {
             Log.i(TAG, "createSimpleAlert: prevent multiple instances");
             return;
         }
@@ -89,6 +92,9 @@ public class SimpleDialogs {
         builder.setView(layout);
         // Kept so that the close and understand handlers can dismiss it.
         currentAlert = builder.create();
+        if (context instanceof Activity) {
+            currentAlert.setOwnerActivity((Activity) context);
+        }
         currentAlert.show();
     }
 

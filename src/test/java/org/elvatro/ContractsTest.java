@@ -216,6 +216,13 @@ public class ContractsTest {
         assertEquals("۲.۵", first.getText().toString());
         first.setText("1.5");
         assertNotNull(text(root(), "مجموع مساحت انتخاب شده: ۳.۲۵ هکتار"));
+        View list = first;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        ((RecyclerView) list).getAdapter().notifyItemChanged(0);
+        assertNotNull(text(root(), "مجموع مساحت انتخاب شده: ۳.۲۵ هکتار"));
+        first = find(root(), EditText.class).get(0);
         first.setText("1.55");
         first.append("5");
         assertEquals("1.55", first.getText().toString());

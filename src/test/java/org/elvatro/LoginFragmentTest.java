@@ -128,6 +128,10 @@ public class LoginFragmentTest {
         assertTrue(find(root(), VerificationView.class).isEmpty());
         assertEquals(1, find(root(), PhoneEntryView.class).size());
         assertFalse(activity.isFinishing());
+
+        confirm();
+        activity.onBackPressed();
+        assertEquals(1, find(root(), PhoneEntryView.class).size());
     }
 
     @Test

@@ -411,6 +411,13 @@ public class SignatureSdkTest {
     }
 
     @Test
+    public void theWaitDialogClosesWhenTheSdkCannotStart() throws Exception {
+        sdkServer.shutdown();
+        host.presentFragment(new EkycFragment(), false);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theVideoCheckNeedsACamera() throws Exception {
         register("1357");
         IssueCertActivity issue = startCertificateRequest();

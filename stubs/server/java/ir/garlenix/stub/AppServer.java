@@ -218,6 +218,7 @@ public class AppServer {
         output.addProperty("area", area.floatValue());
         output.add("products", products);
         if (!register) {
+            output.addProperty("cache", "300");
             return json(200, output);
         }
         String number = String.valueOf(++lastContractNumber);

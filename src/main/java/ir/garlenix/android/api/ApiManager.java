@@ -113,7 +113,7 @@ public class ApiManager {
 
                 try {
                     // A failed lookup is treated as a cache miss.
-                    apiCacheObject = CacheDatabaseHelper.getInstance().getCache("-", requestHash, androidId);
+                    apiCacheObject = CacheDatabaseHelper.getInstance().getCache(json, requestHash, androidId);
                 } catch (Exception ignored) {
 
                 }
@@ -224,7 +224,7 @@ public class ApiManager {
 
                         Long expiredTime = System.currentTimeMillis() + cacheTimeout * 1000;
 
-                        ApiCacheObject cacheObject = new ApiCacheObject("-", requestHash, androidId, bodyString, expiredTime);
+                        ApiCacheObject cacheObject = new ApiCacheObject(json, requestHash, androidId, bodyString, expiredTime);
                         CacheDatabaseHelper.getInstance().saveCache(cacheObject);
                     }
                 }
@@ -243,6 +243,9 @@ public class ApiManager {
              If we have cache, we just response it
              */
             if (apiCacheObject != null && apiCacheObject.output != null) {
+                if (call != null) {
+                    call.close();
+                }
                 String responseString = apiCacheObject.output;
                 okhttp3.Response.Builder build = new okhttp3.Response.Builder();
                 ResponseBody body = ResponseBody.create(MediaType.parse("application/json"), responseString);

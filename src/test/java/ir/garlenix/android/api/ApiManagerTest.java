@@ -126,10 +126,10 @@ public class ApiManagerTest {
     @Test
     public void failedCallFallsBackToAStaleEntry() throws Exception {
         GetContractInput input = loggedInExpectationInput();
-        server.shutdown();
         String body = "{\"expectation\":7,\"price_per_kg\":3,\"total_price\":21}";
-        CacheDatabaseHelper.getInstance().saveCache(new ApiCacheObject("-", new Gson().toJson(input),
+        CacheDatabaseHelper.getInstance().saveCache(new ApiCacheObject(server.baseUrl() + "contract/expectation", new Gson().toJson(input),
                 DeviceInfo.getDeviceId(ApplicationLoader.appContext), body, System.currentTimeMillis() - 1000));
+        server.shutdown();
 
         TestObserver<Response<ContractExpectation>> stale = api.getContractExpectation(input).test();
         assertEquals(21, only(stale).total_price.intValue());

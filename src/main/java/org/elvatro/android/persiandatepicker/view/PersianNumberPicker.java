@@ -11,8 +11,8 @@ import android.widget.TextView;
 import org.elvatro.android.persiandatepicker.PersianDatePickerDialog;
 
 /**
- * NumberPicker builds its wheel from child views; every TextView child gets the shared dialog
- * typeface as soon as it is attached.
+ * NumberPicker builds its wheel from child views; every TextView child gets the picker's own
+ * typeface, or else the shared dialog typeface, as soon as it is attached.
  */
 public class PersianNumberPicker extends NumberPicker {
 
@@ -49,19 +49,23 @@ public class PersianNumberPicker extends NumberPicker {
 	}
 
 	/**
-	 * Uses the typeface held by PersianDatePickerDialog. When that is null, the child keeps its
-	 * default font.
+	 * Uses the typeface set on this picker, else the one held by PersianDatePickerDialog. When both
+	 * are null, the child keeps its default font.
 	 */
 	private void updateView(View view) {
 		if (view instanceof TextView) {
-			if (PersianDatePickerDialog.typeFace != null) {
-				((TextView) view).setTypeface(PersianDatePickerDialog.typeFace);
+			Typeface font = typeFace != null ? typeFace : PersianDatePickerDialog.typeFace;
+			if (font != null) {
+				((TextView) view).setTypeface(font);
 			}
 		}
 	}
 
 	public void setTypeFace(Typeface typeFace) {
 		this.typeFace = typeFace;
+		for (int i = 0; i < getChildCount(); i++) {
+			updateView(getChildAt(i));
+		}
 		this.invalidate();
 	}
 

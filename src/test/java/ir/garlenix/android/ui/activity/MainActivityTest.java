@@ -2,9 +2,11 @@ package ir.garlenix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +18,14 @@ import ir.garlenix.ui.ActionBar.ActionBar;
 import ir.garlenix.ui.ActionBar.BaseFragment;
 
 import org.elvatro.LoginFragment;
+import org.elvatro.SimpleDialogs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.gtc.t1.R;
 
@@ -101,5 +106,15 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertFalse(third.destroyed);
+    }
+
+    @Test
+    public void anAlertLeftOnADestroyedScreenDoesNotBlockTheNext() {
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        SimpleDialogs.showAlert(rotated.get(), "قبلی");
+        Dialog stale = ShadowDialog.getLatestDialog();
+        rotated.pause().stop().destroy();
+        SimpleDialogs.showAlert(Robolectric.buildActivity(MainActivity.class).setup().get(), "بعدی");
+        assertNotSame(stale, ShadowDialog.getLatestDialog());
     }
 }

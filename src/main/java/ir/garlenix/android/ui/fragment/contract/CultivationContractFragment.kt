@@ -246,6 +246,8 @@ class CultivationContractFragment(private val contractHistory: ContractHistory) 
         subscription = ApiManager.getInstance()
             .getBankValidation(contractHistory.short_id)
             .subscribeWith(BankStatusObserver(dialog, this))
+        // Cancelling the dialog ends this request, not the one before it.
+        dialog.setOnDismissListener { ApiCallHelper.disposeIfNotDone(subscription) }
         // Also tracked in disposables, next to the disposal done in onFragmentDestroy.
         compositeDisposable.add(subscription!!)
     }
