@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -160,6 +161,11 @@ public class SignatureSdkTest {
         MainMenuActivity menu = open(MainMenuActivity.class, () -> MSAU.getInstance().showMSAUUI(host));
         ChangePinActivity change = open(ChangePinActivity.class, () -> menu.findViewById(R.id.changePincodeButton).performClick());
         ((EditText) change.findViewById(R.id.oldPincodeEditText)).setText("1357");
+        ((EditText) change.findViewById(R.id.newPincodeEditText)).setText("24");
+        ((EditText) change.findViewById(R.id.newPincodeConfirmEditText)).setText("24");
+        change.change(null);
+        AppTestSupport.waitFor(SignatureSdkTest::errorShown);
+        assertFalse(change.isFinishing());
         ((EditText) change.findViewById(R.id.newPincodeEditText)).setText("2468");
         ((EditText) change.findViewById(R.id.newPincodeConfirmEditText)).setText("2468");
         change.change(null);
@@ -442,6 +448,24 @@ public class SignatureSdkTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor(() -> !dispatcher.isAlive());
         assertEquals("1", reply.get().get("keyID").getAsString());
+
+        // Each wrong PIN is told in a dialog whose OK asks again; the last one's OK only closes it.
+        Thread refused = send(generateKey(), reply);
+        Dialog shown = dialog;
+        for (int typed = 0; typed < 3; typed++) {
+            Dialog before = shown;
+            AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+            AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) pin.findViewById(R.id.pincodeEditText)).setText("2468");
+            pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != pin);
+            shown = ShadowDialog.getLatestDialog();
+            ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        AppTestSupport.waitFor(() -> !refused.isAlive());
+        assertEquals("ERROR", reply.get().get("messageType").getAsString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown.isShowing());
     }
 
     /** An error dialog, not the waiting one, is up. */

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -118,7 +120,7 @@ public class AndroidUIUtil implements DialogHandler {
     public static boolean showFile(Context context, File file, String msgType) {
         if (((AppComponent) AppContext.appComponent).appConfig.showToBeSignPdfExternally) {
             String filePath = file.getAbsolutePath();
-            Uri uri = Uri.parse("content://" + file.getAbsolutePath());
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".msau.files", file);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, msgType);
@@ -160,9 +162,11 @@ public class AndroidUIUtil implements DialogHandler {
             try {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(tasks);
-                // An interrupt ends the wait through the catch. The method then returns whatever
-                // result is set, possibly null.
+                // An interrupt ends the wait through the catch and is kept on the thread. The
+                // method then returns whatever result is set, possibly null.
                 latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -281,7 +285,9 @@ public class AndroidUIUtil implements DialogHandler {
                 }
                 TextView messageTextView = ((AlertDialog) dialog)
                         .findViewById(android.R.id.message);
-                messageTextView.setTypeface(tf);
+                if (messageTextView != null) {
+                    messageTextView.setTypeface(tf);
+                }
 
                 TextView titleTextView = ((AlertDialog) dialog).findViewById(android.R.id.title);
                 if (titleTextView != null) {
@@ -315,8 +321,8 @@ public class AndroidUIUtil implements DialogHandler {
 
     /**
      * Falls back to RequestDialogActivity and returns when no overlay is asked for, the API is
-     * below 23, or the permission is missing. On the overlay path, callback must be non-null once
-     * positive or negative is pressed; OK reports the PIN typed into the layout, if it has a PIN
+     * below 23, or the permission is missing. On the overlay path, positive or negative reports
+     * to the callback, when there is one; OK reports the PIN typed into the layout, if it has a PIN
      * field.
      */
     public final void showDialogWithOverlay(final String title, final String message, final long endTime,
@@ -335,12 +341,16 @@ public class AndroidUIUtil implements DialogHandler {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    callback.onResult(new DialogResult(DialogAction.CANCEL_PERFORMED, null));
+                    if (callback != null) {
+                        callback.onResult(new DialogResult(DialogAction.CANCEL_PERFORMED, null));
+                    }
                     dialog.dismiss();
                 } else if (which == DialogInterface.BUTTON_POSITIVE) {
                     EditText pinEditText = ((AlertDialog) dialog).findViewById(R.id.pincodeEditText);
-                    callback.onResult(new DialogResult(DialogAction.OK_PERFORMED,
-                            pinEditText == null ? null : getEditTextCharArray(pinEditText)));
+                    if (callback != null) {
+                        callback.onResult(new DialogResult(DialogAction.OK_PERFORMED,
+                                pinEditText == null ? null : getEditTextCharArray(pinEditText)));
+                    }
                     dialog.dismiss();
                 }
             }

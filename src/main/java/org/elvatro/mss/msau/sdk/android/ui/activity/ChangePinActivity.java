@@ -83,8 +83,8 @@ public class ChangePinActivity extends BaseActivity {
             @Override
             public void changePinFailed(MSAUSDKException ex) {
                 progressDialog.dismiss();
-                setResult(RESULT_CANCELED);
-                finish();
+                // The screen stays, with the reason, so that the user can try again.
+                AndroidUIUtil.showErrorDialogUIThread(ChangePinActivity.this, ex);
             }
         };
 

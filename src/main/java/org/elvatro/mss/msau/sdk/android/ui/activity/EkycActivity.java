@@ -172,7 +172,8 @@ public class EkycActivity extends BaseActivity implements View.OnTouchListener {
     super.onResume();
 
     // Only permissions still missing are requested, under code 200, which
-    // onRequestPermissionsResult matches. When all are granted, the camera opens on every resume.
+    // onRequestPermissionsResult matches. When all are granted, the camera opens on every resume
+    // where it is not open.
     if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
       List<String> requiredPermissionsWaitResult = new ArrayList<>();
 
@@ -186,7 +187,8 @@ public class EkycActivity extends BaseActivity implements View.OnTouchListener {
         String[] permissions = new String[requiredPermissionsWaitResult.size()];
         requiredPermissionsWaitResult.toArray(permissions);
         ActivityCompat.requestPermissions(this, permissions, 200);
-      } else {
+      } else if (camera == null) {
+        // The permission answer may have opened it already.
         openCamera();
       }
     }
@@ -194,13 +196,24 @@ public class EkycActivity extends BaseActivity implements View.OnTouchListener {
   }
 
   @Override
+  public void onPause() {
+    // The camera goes back to the system while the screen is away; onResume opens it again.
+    if (isRecording) {
+      stopRecording();
+    }
+    releaseRecorder();
+    releaseCamera();
+    cameraPreviewContainer.removeAllViews();
+    super.onPause();
+  }
+
+  @Override
   public boolean onTouch(View view, MotionEvent motionEvent) {
     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
       view.animate().scaleX(1.3f).scaleY(1.3f).setDuration(100);
       // isRecording keeps a second ACTION_DOWN from starting another recorder while one is
-      // running.
-      if (!isRecording) {
-        prepareRecorder();
+      // running; without an open camera or a prepared recorder nothing starts.
+      if (!isRecording && prepareRecorder()) {
         mediaRecorder.start();
         recordStartTime = System.currentTimeMillis();
         countDownTimer.start();
@@ -307,6 +320,7 @@ public class EkycActivity extends BaseActivity implements View.OnTouchListener {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      releaseRecorder();
       return false;
     }
 

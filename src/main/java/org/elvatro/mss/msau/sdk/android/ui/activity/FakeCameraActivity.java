@@ -121,8 +121,11 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
   public void onResume() {
     super.onResume();
 
+    // A denial is told only by the permission answer, not while the request is still open.
     boolean agree = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-    onCameraPermissionResult(agree);
+    if (agree) {
+      onCameraPermissionResult(agree);
+    }
   }
 
   @Override
@@ -176,7 +179,8 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
         }
       }
 
-      camera = Camera.open(cameraId);
+      // Without a front-facing camera none is opened, and taking a picture does nothing.
+      camera = cameraId < 0 ? null : Camera.open(cameraId);
 
       if (camera != null) {
         try {
@@ -293,6 +297,8 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
   private static void saveCapturedPicture(FakeCameraActivity thiz, Bitmap srcBitmap) {
     srcBitmap = thiz.cropCapturedBitmap(srcBitmap);
     MsauConfig appContextHolder = thiz.appContextHolder;
+    // A picture that could not be saved is no result.
+    int result = RESULT_OK;
 
     try {
       // Keep only the latest capture in the temp folder
@@ -315,6 +321,7 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
       stream.close();
     } catch (IOException e) {
       e.printStackTrace();
+      result = RESULT_CANCELED;
     }
 
     // Closes the waiting dialog opened when the picture was taken.
@@ -322,7 +329,7 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
       thiz.progressDialog.dismiss();
     }
 
-    thiz.setResult(RESULT_OK);
+    thiz.setResult(result);
     thiz.finish();
   }
 

@@ -408,7 +408,7 @@ public class IssueCertActivity extends BaseActivity {
 
                                     proceedAfterEkyc(ekycResult.getTrackingReceipt());
                                 } else {
-                                    showEkycError(ekycResult.getEkycAuthErrorType());
+                                    showEkycError(ekycResult == null ? EkycErrorType.UNKNOWN_ERROR : ekycResult.getEkycAuthErrorType());
                                 }
                             }
                         }

@@ -58,6 +58,7 @@ public class MSAULoginActivity extends BaseActivity {
                             action.outer.showIssueCert(action.activity, action.info);
                         } catch (MSAUSDKException e) {
                             e.printStackTrace();
+                            AndroidUIUtil.showErrorDialogUIThread(action.activity, e);
                         }
 
                         pendingAction = null;

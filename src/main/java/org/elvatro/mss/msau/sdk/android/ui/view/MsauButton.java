@@ -46,10 +46,14 @@ public class MsauButton extends Button {
             return ButtonType.ANY_BUTTON;
 
         TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.MsauButton, 0, 0);
-        if (array.hasValue(R.styleable.MsauButton_button_type)) {
-            int ordinal = array.getInt(R.styleable.MsauButton_button_type, 0);
-            // A value outside the enum's range throws ArrayIndexOutOfBoundsException.
-            return ButtonType.values()[ordinal];
+        try {
+            if (array.hasValue(R.styleable.MsauButton_button_type)) {
+                int ordinal = array.getInt(R.styleable.MsauButton_button_type, 0);
+                // A value outside the enum's range throws ArrayIndexOutOfBoundsException.
+                return ButtonType.values()[ordinal];
+            }
+        } finally {
+            array.recycle();
         }
 
         return ButtonType.ANY_BUTTON;

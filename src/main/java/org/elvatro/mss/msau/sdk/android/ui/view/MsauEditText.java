@@ -58,6 +58,7 @@ public class MsauEditText extends EditText {
             if (array.hasValue(R.styleable.MsauEditText_pincodeType)) {
                 pincodeEnabled = array.getBoolean(R.styleable.MsauEditText_pincodeType, false);
             }
+            array.recycle();
         }
 
         DefaultUiConfig config = ((AppComponent) AppContext.appComponent).appConfig.uiConfig;

@@ -47,9 +47,13 @@ public class MsauTextView extends TextView {
             return TextViewType.ANY_TEXT_VIEW;
 
         TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.MsauTextView, 0, 0);
-        if (array.hasValue(R.styleable.MsauTextView_text_view_type)) {
-            int index = array.getInt(R.styleable.MsauTextView_text_view_type, 0);
-            return TextViewType.values()[index];
+        try {
+            if (array.hasValue(R.styleable.MsauTextView_text_view_type)) {
+                int index = array.getInt(R.styleable.MsauTextView_text_view_type, 0);
+                return TextViewType.values()[index];
+            }
+        } finally {
+            array.recycle();
         }
 
         return TextViewType.ANY_TEXT_VIEW;
