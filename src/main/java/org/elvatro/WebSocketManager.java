@@ -837,7 +837,8 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
 
     /**
      * Keeps the connection alive. While the socket is ready it heartbeats every configured
-     * interval; otherwise it reopens the socket, unless one is still connecting, and retries after one second.
+     * interval; otherwise it reopens the socket, unless one is still connecting, and retries after
+     * one second.
      */
     public class HeartBeatThread extends Thread {
         public WebSocketManager owner;

@@ -90,7 +90,7 @@ public class ApiManager {
 
             int flags = ApplicationLoader.appContext.getApplicationInfo().flags;
 
-            // Cache rows are keyed by "-", the request body text and this device id.
+            // Cache rows are keyed by the request URL, the request body text and this device id.
             String androidId = DeviceInfo.getDeviceId(ApplicationLoader.appContext);
 
             ApiCacheObject apiCacheObject = null;
