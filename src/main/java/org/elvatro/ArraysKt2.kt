@@ -4,7 +4,7 @@ import java.util.Arrays
 import java.util.Comparator
 
 public fun <T : Any> Array<out T>.asList2(): List<T> {
-    return ArrayUtils2.asList(this)
+    return ArraysUtilJVM.asList(this)
 }
 
 public fun <T> Array<out T>.sortWith(comparator: Comparator<in T>): Unit {

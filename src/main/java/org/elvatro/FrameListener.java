@@ -23,10 +23,10 @@ public interface FrameListener {
         // onData must take exactly length bytes from the source so the next frame is read from the
         // right place. The no-op listener skips them.
         @Override 
-        public boolean onData(int streamId, BufferedSource provider, int length, boolean inFinished)
+        public boolean onData(int streamId, BufferedSource source, int length, boolean inFinished)
                 throws IOException {
             // Discard the data.
-            provider.skip(length);
+            source.skip(length);
             return true;
         }
 

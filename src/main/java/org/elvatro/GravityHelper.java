@@ -5,21 +5,21 @@ import android.os.Build;
 import android.view.Gravity;
 
 public final class GravityHelper {
-    public static void apply(int i, int i2, int i3, Rect rect, Rect rect2, int i4) {
+    public static void apply(int gravity, int width, int height, Rect container, Rect outRect, int layoutDirection) {
         // The layout-direction overloads exist from API 17. Older platforms ignore the direction
         // argument.
-        if (Build.VERSION.SDK_INT >= 17) {
-            Gravity.apply(i, i2, i3, rect, rect2, i4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            Gravity.apply(gravity, width, height, container, outRect, layoutDirection);
         } else {
-            Gravity.apply(i, i2, i3, rect, rect2);
+            Gravity.apply(gravity, width, height, container, outRect);
         }
     }
 
-    public static int getAbsoluteGravity(int i, int i2) {
-        if (Build.VERSION.SDK_INT >= 17) {
-            return Gravity.getAbsoluteGravity(i, i2);
+    public static int getAbsoluteGravity(int gravity, int layoutDirection) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return Gravity.getAbsoluteGravity(gravity, layoutDirection);
         }
         // Strip the relative-layout-direction flag on older platforms
-        return i & -8388609;
+        return gravity & ~Gravity.RELATIVE_LAYOUT_DIRECTION;
     }
 }

@@ -1,17 +1,17 @@
 package org.elvatro
 
-import io.github.inflationx.viewpump.InflateRequest as Request2
-import io.github.inflationx.viewpump.InflateResult as Response2
+import io.github.inflationx.viewpump.InflateRequest
+import io.github.inflationx.viewpump.InflateResult
 
 /**
  * It has a single abstract method, so a lambda can implement it.
  */
 fun interface Interceptor {
-    fun intercept(chain: Chain): Response2
+    fun intercept(chain: Chain): InflateResult
 
     interface Chain {
-        fun request(): Request2
+        fun request(): InflateRequest
 
-        fun proceed(request: Request2): Response2
+        fun proceed(request: InflateRequest): InflateResult
     }
 }

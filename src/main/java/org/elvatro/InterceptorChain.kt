@@ -1,17 +1,17 @@
 package org.elvatro
 
-import io.github.inflationx.viewpump.InflateRequest as Request
-import io.github.inflationx.viewpump.InflateResult as Response2
+import io.github.inflationx.viewpump.InflateRequest
+import io.github.inflationx.viewpump.InflateResult
 
 class InterceptorChain(
     private val interceptors: List<Interceptor>,
     private val index: Int,
-    private val request: Request
+    private val request: InflateRequest
 ) : Interceptor.Chain {
 
-    override fun request(): Request = request
+    override fun request(): InflateRequest = request
 
-    override fun proceed(request: Request): Response2 {
+    override fun proceed(request: InflateRequest): InflateResult {
 
         // An index at or past the end means proceed was called after the last interceptor, which
         // raises AssertionError.

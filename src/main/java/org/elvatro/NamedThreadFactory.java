@@ -12,7 +12,7 @@ public final class NamedThreadFactory extends AtomicLong implements ThreadFactor
 
     final int priority;
 
-    final boolean daemon;
+    final boolean nonBlocking;
 
     public NamedThreadFactory(String name) {
         this(name, Thread.NORM_PRIORITY);
@@ -22,10 +22,10 @@ public final class NamedThreadFactory extends AtomicLong implements ThreadFactor
         this(name, priority, false);
     }
 
-    public NamedThreadFactory(String name, int priority, boolean daemon) {
+    public NamedThreadFactory(String name, int priority, boolean nonBlocking) {
         this.name = name;
         this.priority = priority;
-        this.daemon = daemon;
+        this.nonBlocking = nonBlocking;
     }
 
     @Override
@@ -33,9 +33,9 @@ public final class NamedThreadFactory extends AtomicLong implements ThreadFactor
         String name = this.name + '-' + incrementAndGet();
 
         Thread t;
-        // With daemon set, threads are NamedThread instances, which also implement Marker;
+        // With nonBlocking set, threads are NamedThread instances, which also implement Marker;
         // otherwise they are plain Thread objects.
-        if (daemon) {
+        if (nonBlocking) {
             t = new NamedThread(r, name);
         } else {
             t = new Thread(r, name);

@@ -6,11 +6,10 @@ import java.util.List;
 /**
  * Utility methods for arrays.
  */
-class ArrayUtils2 {
+class ArraysUtilJVM {
 
     static <T> List<T> asList(T[] array) {
-        T[] t = array;
-        return Arrays.asList(t);
+        return Arrays.asList(array);
     }
 
 }
