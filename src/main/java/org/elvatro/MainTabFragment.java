@@ -2,7 +2,6 @@ package org.elvatro;
 
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -220,7 +219,7 @@ public class MainTabFragment extends BaseFragment {
 		Log.i(logTag, "getTabView: ");
 		TabViewHelper tabViewHelper = new TabViewHelper();
 		int textColor = getTabColor(selected);
-		tabViewHelper.createTabView((Activity) getParentActivity(), getTabText(pos), textColor, getTabIcon(pos, selected));
+		tabViewHelper.createTabView(getParentActivity(), getTabText(pos), textColor, getTabIcon(pos, selected));
 		return tabViewHelper.view;
 	}
 

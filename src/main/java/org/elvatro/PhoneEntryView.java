@@ -138,7 +138,7 @@ public class PhoneEntryView extends BaseFormLayout {
         terms.setMovementMethod(LinkMovementMethod.getInstance());
 
         // setButtonTintList exists only from API 21, so older devices go through the helper.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CheckBoxTintHelper.setTint(termsCheckBox, ColorStateList.valueOf(ThemeColors.getColor("key_colorPrimary")));
         } else {
             termsCheckBox.setButtonTintList(ColorStateList.valueOf(ThemeColors.getColor("key_colorPrimary")));

@@ -435,12 +435,12 @@ public class ApiManager {
         /*
         Log interceptor
          */
-        HttpLoggingMessanger loggingInterceptor = new HttpLoggingMessanger();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // Request and response bodies are logged only in debug builds.
         if (DebugConfig.debug)
-            loggingInterceptor.setLevel(HttpLoggingMessanger.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         else
-            loggingInterceptor.setLevel(HttpLoggingMessanger.Level.NONE);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         /*
         Build OkHttp3

@@ -24,7 +24,7 @@ import org.elvatro.DebugConfig;
 /**
  * An OkHttp interceptor which logs request and response information.
  */
-public final class HttpLoggingMessanger implements Interceptor {
+public final class HttpLoggingInterceptor implements Interceptor {
     /**
      * Fallback charset when the content type is absent or names no charset.
      */
@@ -35,11 +35,11 @@ public final class HttpLoggingMessanger implements Interceptor {
      */
     private volatile Level level = Level.NONE;
 
-    public HttpLoggingMessanger() {
+    public HttpLoggingInterceptor() {
         this(Defaults.defaultLogger);
     }
 
-    public HttpLoggingMessanger(Logger logger) {
+    public HttpLoggingInterceptor(Logger logger) {
         this.logger = logger;
     }
 
