@@ -205,10 +205,10 @@ public final  class CertImportHandler {
                 return new KArchKeyStore(preference);
 
             case 2:
-                return new HardwareKeyStore(((AppComponent) AppContext.appComponent).msauConfig.context);
+                return new HardwareKeyStore(AppContext.appComponent.msauConfig.context);
 
             case 3:
-                return new SecureElementKeyStore(((AppComponent) AppContext.appComponent).msauConfig.context);
+                return new SecureElementKeyStore(AppContext.appComponent.msauConfig.context);
         }
         return null;
     }

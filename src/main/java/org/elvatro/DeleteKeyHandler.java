@@ -44,7 +44,7 @@ public class DeleteKeyHandler implements CertImportHandler.UserOperationObserver
                         keyInfoStore.keyStore.removeKeyInfo(keyInfoByID);
                         keyInfoStore.manager.savePreferences();
                         String fileName = keyInfoStore.getKeyFileName(deletedKeyID);
-                        File dir = ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).context
+                        File dir = AppContext.appComponent.msauConfig.context
                                 .getDir("msau", 0);
                         new File(dir, fileName).delete();
                     }
@@ -68,7 +68,7 @@ public class DeleteKeyHandler implements CertImportHandler.UserOperationObserver
                 }
             });
         } catch (Throwable e) {
-            Objects.requireNonNull((AppComponent) AppContext.appComponent);
+            Objects.requireNonNull(AppContext.appComponent);
             Log.e(keyManager.TAG, "Error ", e);
             ((SocketResponder) callback).sendError(ErrorCode.INTERNAL_ERROR, e.getMessage());
         }

@@ -73,7 +73,7 @@ public class KArchKeyStore extends KeyProviderBase {
     @Override
     public void generateKeyPair(String alias, KeyType keyType, final IUserCryptoCreator cryptoCreator, final KeyOperationCallback callback) {
         try {
-            Log.i("org.elvatro.p0", "Generating key pair of type " + keyType.name());
+            Log.i("KArchKeyStore", "Generating key pair of type " + keyType.name());
             KeyPairGenerator keyGen = KeyPairGenerator.getInstance(keyType.getAlgorithm().name());
             keyGen.initialize(keyType.getKeyLen());
             KeyPair keyPair = keyGen.generateKeyPair();
@@ -90,7 +90,7 @@ public class KArchKeyStore extends KeyProviderBase {
                             publicKey)));
 
         } catch (NoSuchAlgorithmException ex) {
-            Log.e("org.elvatro.p0", "Error ", ex);
+            Log.e("KArchKeyStore", "Error ", ex);
             callback.onError(ErrorCode.KEY_ALG_NOT_SUPPORT,
                     ex.getMessage());
         }
@@ -102,11 +102,11 @@ public class KArchKeyStore extends KeyProviderBase {
     }
 
     public final List<StoredKeyEntry> loadKeyEntries() {
-        try (InputStream keyFile = ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).openFile("client_server_keypair.json")) {
-            Type cliktType = new TypeToken<ArrayList<StoredKeyEntry>>() {
+        try (InputStream keyFile = AppContext.appComponent.msauConfig.openFile("client_server_keypair.json")) {
+            Type listType = new TypeToken<ArrayList<StoredKeyEntry>>() {
             }.getType();
             String json = IOUtils.toString(keyFile, "UTF-8");
-            List<StoredKeyEntry> ret = new Gson().fromJson(json, cliktType);
+            List<StoredKeyEntry> ret = new Gson().fromJson(json, listType);
             if (ret == null) {
                 ret = new ArrayList<StoredKeyEntry>();
             }
@@ -118,9 +118,9 @@ public class KArchKeyStore extends KeyProviderBase {
 
     public final void saveKeyEntries(List<StoredKeyEntry> entries)
             throws IOException {
-        File loc = ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).context.getDir("msau", Context.MODE_PRIVATE);
-        File confianceFile = new File(loc, "client_server_keypair.json");
-        try (OutputStream outputStream = new FileOutputStream(confianceFile)) {
+        File loc = AppContext.appComponent.msauConfig.context.getDir("msau", Context.MODE_PRIVATE);
+        File keyPairFile = new File(loc, "client_server_keypair.json");
+        try (OutputStream outputStream = new FileOutputStream(keyPairFile)) {
             String jsondata = new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(entries);
             IOUtils.write(jsondata, outputStream, "UTF-8");
             outputStream.flush();
@@ -174,7 +174,7 @@ public class KArchKeyStore extends KeyProviderBase {
     public final CertKeyPair createKeyEntry(
             PinCrypto crypto, PrivateKey privateKey, String keyId, long karchId) {
         byte[] encodedKeyData = privateKey.getEncoded();
-        byte[] encryptedKeyData = ((PinCrypto) crypto).encrypt(encodedKeyData);
+        byte[] encryptedKeyData = crypto.encrypt(encodedKeyData);
         String encodedKeyString = Base64.toBase64String(encryptedKeyData);
         // characters at even positions stay on the device, odd ones go to the server
         StringBuilder clientPrivateKey = new StringBuilder();
@@ -191,8 +191,7 @@ public class KArchKeyStore extends KeyProviderBase {
         CertKeyDto dto = new CertKeyDto();
         dto.setId(karchId);
         dto.setPrivateKey64(serverPrivateKey.toString());
-        CertKeyPair keyPackage = new CertKeyPair(dto, entry);
-        return keyPackage;
+        return new CertKeyPair(dto, entry);
     }
 
     public static void notifyErrorCode(KArchKeyStore keyStore,
@@ -238,12 +237,12 @@ public class KArchKeyStore extends KeyProviderBase {
                             callback.onResult(signature);
                         } catch (IllegalBlockSizeException
                                 | SignatureException | BadPaddingException ex) {
-                            Log.e("org.elvatro.p0", "Error ", ex);
+                            Log.e("KArchKeyStore", "Error ", ex);
                             callback.onError(
                                     ErrorCode.SIGNATURE_PROBLEM,
                                     ex.getMessage());
                         } catch (Throwable ex) {
-                            Log.e("org.elvatro.p0", "Error ", ex);
+                            Log.e("KArchKeyStore", "Error ", ex);
                             callback.onError(ErrorCode.INTERNAL_ERROR,
                                     ex.getMessage());
                         }
@@ -276,7 +275,7 @@ public class KArchKeyStore extends KeyProviderBase {
                     KArchKeyStore.this.saveKeyEntries(entries);
                     callback.onSuccess();
                 } catch (IOException ex) {
-                    Log.e("org.elvatro.p0", "Error ", ex);
+                    Log.e("KArchKeyStore", "Error ", ex);
                     callback.onError(ErrorCode.INTERNAL_ERROR,
                             ex.getMessage());
                 }
@@ -319,7 +318,7 @@ public class KArchKeyStore extends KeyProviderBase {
                     } catch (BadPaddingException ex) {
                         callback.onError(ErrorCode.CRYPT_PROBLEM, ex.getMessage());
                     } catch (Throwable ex) {
-                        Log.e("org.elvatro.p0", "Error ", ex);
+                        Log.e("KArchKeyStore", "Error ", ex);
                         callback.onError(ErrorCode.INTERNAL_ERROR, ex.getMessage());
                     }
                 }
@@ -358,11 +357,11 @@ public class KArchKeyStore extends KeyProviderBase {
                     callback.onDecrypted(ret);
                 } catch (IllegalBlockSizeException
                         | BadPaddingException ex) {
-                    Log.e("org.elvatro.p0", "Error ", ex);
+                    Log.e("KArchKeyStore", "Error ", ex);
                     callback.onError(ErrorCode.CRYPT_PROBLEM,
                             ex.getMessage());
                 } catch (Throwable ex) {
-                    Log.e("org.elvatro.p0", "Error ", ex);
+                    Log.e("KArchKeyStore", "Error ", ex);
                     callback.onError(ErrorCode.INTERNAL_ERROR,
                             ex.getMessage());
                 }
@@ -388,18 +387,16 @@ public class KArchKeyStore extends KeyProviderBase {
         }
         byte[] encrypted = Base64.decode(new String(full64));
         MsauUserManager.getUserManager().getRegisteredUserPreference();
-        PinCrypto aesCrypto = (PinCrypto) crypto;
         byte[] rawKey;
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, aesCrypto.secretKey);
+            cipher.init(Cipher.DECRYPT_MODE, crypto.secretKey);
             rawKey = cipher.doFinal(encrypted);
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException
                 | BadPaddingException | IllegalBlockSizeException ex) {
-            Log.e("org.elvatro.f2", "Error ", ex);
+            Log.e("KArchKeyStore", "Error ", ex);
             throw ex;
         }
-        new String(rawKey);
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(rawKey);
         KeyFactory keyFactory = KeyFactory
                 .getInstance("RSA");

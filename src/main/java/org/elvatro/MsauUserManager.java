@@ -103,8 +103,7 @@ public final class MsauUserManager implements IMSAUUserManager {
             }
         }
 
-        DelegatingUserManager delegatingUserManager = new DelegatingUserManager(instance);
-        return delegatingUserManager;
+        return new DelegatingUserManager(instance);
     }
 
     public static IMSAUUserManager getUserManagerInstance() {
@@ -125,12 +124,12 @@ public final class MsauUserManager implements IMSAUUserManager {
         try {
             // Everything is caught, so a broken preference file or JWT entry is logged and never
             // reaches the caller.
-            String content = IOUtils.toString(((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).openFile("msau_user_preference.json"), "UTF-8");
+            String content = IOUtils.toString(AppContext.appComponent.msauConfig.openFile("msau_user_preference.json"), "UTF-8");
 
             userPreference = new Gson().fromJson(content, UserPreference.class);
             // The socket JWT lives in the secure shared preferences, not in the JSON file, and is
             // merged in after the file is read.
-            SharedPreferences preferences = ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).context.getSharedPreferences("MSAU_SECURE_PREFS", Context.MODE_PRIVATE);
+            SharedPreferences preferences = AppContext.appComponent.msauConfig.context.getSharedPreferences("MSAU_SECURE_PREFS", Context.MODE_PRIVATE);
             String jwtTokenJson = preferences.getString("msau_user_socket_jwt", null);
             if (jwtTokenJson != null) {
                 JwtEnvelop jwtEnvelop = new Gson().fromJson(jwtTokenJson, JwtEnvelop.class);
@@ -152,7 +151,7 @@ public final class MsauUserManager implements IMSAUUserManager {
         // authenticator or by the server request.
         if (!PinPolicyValidator.isValid(newPin)) {
             PincodePolicy pincodePolicy = ConfigHolder.getInstance().getRemoteConfiguration().getSdkConfig().getSecurityPolicy().getPincodePolicy();
-            String policyMessage = ((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider).getString(pincodePolicy.getPincodePolicyType().policyMessage, new Object[]{pincodePolicy.getMinLen(), pincodePolicy.getMaxLen()});
+            String policyMessage = AppContext.appComponent.localizationProvider.getString(pincodePolicy.getPincodePolicyType().policyMessage, new Object[]{pincodePolicy.getMinLen(), pincodePolicy.getMaxLen()});
             listener.changePinFailed(new MSAUSDKException(MSAUExceptionType.PINCODE_NOT_VALID, policyMessage));
             return;
         }
@@ -223,10 +222,10 @@ public final class MsauUserManager implements IMSAUUserManager {
 
     @Override
     public void deleteAccount() {
-        File container = ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).context.getDir("msau", Context.MODE_PRIVATE);
+        File container = AppContext.appComponent.msauConfig.context.getDir("msau", Context.MODE_PRIVATE);
         File preferenceFile = new File(container, "msau_user_preference.json");
         preferenceFile.delete();
-        ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).putSecureString("msau_user_socket_jwt",null);
+        AppContext.appComponent.msauConfig.putSecureString("msau_user_socket_jwt",null);
 
         // Nulling the preference is what makes isUserRegistered return false. The authenticator is
         // left as it is.
@@ -256,7 +255,7 @@ public final class MsauUserManager implements IMSAUUserManager {
         UserPreference userPreference = this.userPreference;
         OutputStream out = null;
         try {
-            File container = ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).context.getDir("msau", Context.MODE_PRIVATE);
+            File container = AppContext.appComponent.msauConfig.context.getDir("msau", Context.MODE_PRIVATE);
             File preferenceFile = new File(container, "msau_user_preference.json");
             out = new FileOutputStream(preferenceFile);
             IOUtils.write(new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(userPreference), out, "UTF-8");
@@ -285,22 +284,19 @@ public final class MsauUserManager implements IMSAUUserManager {
 
     @Override
     public IUserRepo getUserRepo() {
-        IUserRepo res = userRepository == null ? null : userRepository;
-        return res;
+        return userRepository;
     }
 
     @Override
     public boolean isUserLoggedIn() {
         // The order matters. When no user is registered, the authenticator can be null, and the
         // registration check short-circuits before it is dereferenced.
-        boolean res = isUserRegistered() && authenticator.isUnlocked();
-        return res ;
+        return isUserRegistered() && authenticator.isUnlocked();
     }
 
     @Override
     public boolean isUserRegistered(){
-        boolean res = getRegisteredUserPreference() != null;
-        return res;
+        return getRegisteredUserPreference() != null;
     }
 
     @Override
@@ -328,7 +324,7 @@ public final class MsauUserManager implements IMSAUUserManager {
         // same as ASCII under any common default charset.
         String encryptedMsisdn = Hex.toHexString(crypto.encrypt(normalizedPhoneNumber.getBytes()));
 
-        DeviceSpec deviceSpec = ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).getDeviceSpec();
+        DeviceSpec deviceSpec = AppContext.appComponent.msauConfig.getDeviceSpec();
         MsauRegistrationDto dto = new MsauRegistrationDto(uuid, normalizedPhoneNumber, encryptedPin, encryptedMsisdn);
 
         dto.setApplicationId(deviceSpec.getApplicationId());
@@ -389,7 +385,7 @@ public final class MsauUserManager implements IMSAUUserManager {
 
             Call<MsaUserDTO> serv;
 
-            DeviceSpec deviceSpec = ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).getDeviceSpec();
+            DeviceSpec deviceSpec = AppContext.appComponent.msauConfig.getDeviceSpec();
             MsauRegistrationDto dto = new MsauRegistrationDto(uuid, phoneNum, pinCrypto, encryptedMsisdn);
 
             dto.setApplicationId(deviceSpec.getApplicationId());
@@ -491,13 +487,13 @@ public final class MsauUserManager implements IMSAUUserManager {
      */
     public final String createUuid(String phoneNumber) {
         if (!ConfigHolder.getInstance().getRemoteConfiguration().getSdkConfig().isGenerateUniqueUuid()) {
-            String androidId = android.provider.Settings.Secure.getString(((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String androidId = android.provider.Settings.Secure.getString(AppContext.appComponent.msauConfig.context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String systemTime = System.currentTimeMillis() + "";
             return generateRandomCode(true , androidId + systemTime);
         }
 
-        String androidId = android.provider.Settings.Secure.getString(((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String applicationId = ((MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig).getDeviceSpec().getApplicationId();
+        String androidId = android.provider.Settings.Secure.getString(AppContext.appComponent.msauConfig.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String applicationId = AppContext.appComponent.msauConfig.getDeviceSpec().getApplicationId();
         return generateRandomCode(false , androidId , phoneNumber, applicationId);
     }
 
@@ -598,7 +594,7 @@ public final class MsauUserManager implements IMSAUUserManager {
     public final boolean validateRegistrationPin(char[] pin, RegistrationListener listener) {
         if (!PinPolicyValidator.isValid(pin)) {
                 PincodePolicy pincodePolicy = ConfigHolder.getInstance().getRemoteConfiguration().getSdkConfig().getSecurityPolicy().getPincodePolicy();
-                String policyMessage = ((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider).getString(pincodePolicy.getPincodePolicyType().policyMessage, new Object[]{pincodePolicy.getMinLen(), pincodePolicy.getMaxLen()});
+                String policyMessage = AppContext.appComponent.localizationProvider.getString(pincodePolicy.getPincodePolicyType().policyMessage, new Object[]{pincodePolicy.getMinLen(), pincodePolicy.getMaxLen()});
                 listener.registrationFailed(new MSAUSDKException(MSAUExceptionType.PINCODE_NOT_VALID, policyMessage));
             return false;
         }

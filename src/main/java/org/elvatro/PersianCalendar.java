@@ -7,7 +7,7 @@ public class PersianCalendar extends GregorianCalendar {
     public int year;
     public int month;
     public int day;
-    public String seperator = "/";
+    public String separator = "/";
 
     public PersianCalendar() {
         super();
@@ -73,12 +73,11 @@ public class PersianCalendar extends GregorianCalendar {
 
     @Override
     public String toString() {
-        String str = super.toString();
+        String calendarText = super.toString();
 
         // Drops the closing ']' of Calendar.toString so the Persian date goes inside the brackets.
-        String str2 = str.substring(0, str.length() - 1);
-        return str2
-                + ",PersianDate=" + this.padDigits(this.year) + this.seperator + this.padDigits(this.getMonth()) + this.seperator + this.padDigits(this.day)
+        return calendarText.substring(0, calendarText.length() - 1)
+                + ",PersianDate=" + this.padDigits(this.year) + this.separator + this.padDigits(this.getMonth()) + this.separator + this.padDigits(this.day)
                 + "]";
     }
 

@@ -139,7 +139,7 @@ public class PinStore extends PinStoreBase {
             signExtension = 0;
         }
         int safetyMask = rs == 'a' ? 65536 : 0;
-        int[] memory = (int[]) BcryptCore.CIPHER_TEXT.clone();
+        int[] memory = BcryptCore.CIPHER_TEXT.clone();
         int memoryLength = memory.length;
 
         if (getOff < 4 || getOff > 31) {
@@ -150,8 +150,8 @@ public class PinStore extends PinStoreBase {
             throw new IllegalArgumentException("Bad salt length");
         }
 
-        state.p = (int[]) BcryptCore.INITIAL_P.clone();
-        int[] sBoxes = state.s = (int[]) BcryptCore.INITIAL_S.clone();
+        state.p = BcryptCore.INITIAL_P.clone();
+        int[] sBoxes = state.s = BcryptCore.INITIAL_S.clone();
         int[] passwordOffset = {0};
         int[] saltOffset = {0};
         int[] block = {0, 0};
@@ -262,7 +262,7 @@ public class PinStore extends PinStoreBase {
         new PinVerification(new ResultSupplier() {
             @Override
             public DialogResult supply() {
-                return ((AppComponent) AppContext.appComponent).uiUtil.showPinCodeAndWait(title, message, timeout, true);
+                return AppContext.appComponent.uiUtil.showPinCodeAndWait(title, message, timeout, true);
             }
         }, this, callback, timeout).startVerification();
     }
@@ -278,7 +278,7 @@ public class PinStore extends PinStoreBase {
         new PinVerification(new ResultSupplier() {
             @Override
             public DialogResult supply() {
-                AndroidUIUtil uiUtil = ((AppComponent) AppContext.appComponent).uiUtil;
+                AndroidUIUtil uiUtil = AppContext.appComponent.uiUtil;
                 CountDownLatch latch = new CountDownLatch(1);
                 AndroidUIUtil.ResultWaiter waiter = new AndroidUIUtil.ResultWaiter(latch);
                 FileDialogTask dialogTask = new FileDialogTask(uiUtil, title, timeout, file, waiter);

@@ -69,7 +69,7 @@ public class PinVerification {
                                     store.verifyPin(pin, new PinVerifyCallback(store, verified, latch));
                                     latch.await();
                                 } catch (Throwable e) {
-                                    Log.e("org.elvatro.w1", "Error ", e);
+                                    Log.e("PinVerification", "Error ", e);
                                 }
                             }
                             accepted = verified[0];
@@ -104,7 +104,7 @@ public class PinVerification {
                 callback.onOperationResult(UserOperationResult.TIMEOUT);
                 break;
             case CANCEL:
-                final String cancelMessage=((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider).getString(MessageKey.msau_warning_message_cancel_transaction, new Object[0]);
+                final String cancelMessage=AppContext.appComponent.localizationProvider.getString(MessageKey.msau_warning_message_cancel_transaction, new Object[0]);
                 YesNoDialogTask dialogTask = new YesNoDialogTask((AndroidUIUtil) ui, cancelMessage, timeoutMillis, new VerifyCancelCallback(this, retryCount));
                 try {
                     new Handler(Looper.getMainLooper()).post(dialogTask);
@@ -116,21 +116,21 @@ public class PinVerification {
                 final String title;
                 final String message;
                 if(retryCount>1) {
-                    title=((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider).getString(MessageKey.msau_error_title_sign_bad_authentication, new Object[0]);
-                    message=((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider).getString(MessageKey.msau_error_message_sign_request_bad_authentication, new Object[]{retryCount-1});
+                    title=AppContext.appComponent.localizationProvider.getString(MessageKey.msau_error_title_sign_bad_authentication, new Object[0]);
+                    message=AppContext.appComponent.localizationProvider.getString(MessageKey.msau_error_message_sign_request_bad_authentication, new Object[]{retryCount-1});
                     ((AndroidUIUtil) ui).showOkDialogOnUIThread(title, message, timeoutMillis, new VerifyAttemptCallback(this,retryCount));
                 } else {
-                    message=((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider).getString(MessageKey.msau_error_message_sign_request_failed_authentication, new Object[0]);
+                    message=AppContext.appComponent.localizationProvider.getString(MessageKey.msau_error_message_sign_request_failed_authentication, new Object[0]);
                     ((AndroidUIUtil) ui).showOkDialogOnUIThread("",message,timeoutMillis,null);
                     callback.onOperationResult(UserOperationResult.UNAUTHORIZED);
                 }
                 break;
             case PIN_EMPTY:
-                final String emptyMessage=((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider).getString(MessageKey.msau_error_message_sign_request_empty_pincode, new Object[0]);
+                final String emptyMessage=AppContext.appComponent.localizationProvider.getString(MessageKey.msau_error_message_sign_request_empty_pincode, new Object[0]);
                 ((AndroidUIUtil) ui).showOkDialogOnUIThread("",emptyMessage,timeoutMillis,new VerifyRetryCallback(this,retryCount));
                 break;
             case PIN_LOCKED:
-                final String blocked=((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider).getString(MessageKey.msau_error_message_pincode_blocked, new Object[0]);
+                final String blocked=AppContext.appComponent.localizationProvider.getString(MessageKey.msau_error_message_pincode_blocked, new Object[0]);
                 ((AndroidUIUtil) ui).showOkDialogOnUIThread("",blocked,timeoutMillis,null);
                 callback.onOperationResult(UserOperationResult.PIN_LOCKED);
                 break;

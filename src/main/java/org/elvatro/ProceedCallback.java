@@ -15,7 +15,7 @@ public class ProceedCallback implements IssueCertActivity.IssueCertCallback {
     }
 
     @Override
-    public void onSuccess(String digitalSignatureBas64) {
+    public void onSuccess(String digitalSignatureBase64) {
         Toast.makeText(activity, R.string.msau_toast_message_import_cert_succeed, Toast.LENGTH_LONG).show();
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

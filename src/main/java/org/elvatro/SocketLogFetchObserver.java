@@ -36,7 +36,7 @@ public class SocketLogFetchObserver implements INetFetchObserver {
     @Override
     public void onFetchFailed(MSAUSDKException e) {
         // the shared logger has to be set up before anything is logged
-        Objects.requireNonNull((AppComponent) AppContext.appComponent);
+        Objects.requireNonNull(AppContext.appComponent);
         Log.e(context.TAG, "Error ", e);
         ((SocketResponder) callback).sendError(ErrorCode.INTERNAL_ERROR, e.getMessage());
     }

@@ -156,9 +156,9 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
         // flag below is set either way.
         if (MsauUserManager.getUserManager().isUserRegistered() && !authenticator.isShowing()) {
             PinCodeListener action = new PinCodeListener(this, authenticator, callback);
-            String title = ((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider)
+            String title = AppContext.appComponent.localizationProvider
                     .getString(MessageKey.msau_confirm_message_connect_socket_title, new Object[0]);
-            String message = ((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider)
+            String message = AppContext.appComponent.localizationProvider
                     .getString(MessageKey.msau_confirm_message_connect_socket, new Object[0]);
             authenticator.dialogPresenter.requestPin(title, message, -1, action);
         }
@@ -197,7 +197,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                     GenerateKeyPinListener listener = new GenerateKeyPinListener(handler, generateReq, responder);
                     MsauUserManager.getUserManager();
                     UserDialogController authenticator = MsauUserManager.instance.authenticator;
-                    String title = ((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider)
+                    String title = AppContext.appComponent.localizationProvider
                             .getString(MessageKey.msau_socket_request_key_generation_title, new Object[0]);
                     authenticator.dialogPresenter.requestPin(title, generateReq.getDisplayMessage(), 60, listener);
                     break;
@@ -218,7 +218,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                             }
                             response = new SocketGetAllPublicRes(keyIds, allPublicReq.getMessageId());
                         } catch (Throwable t) {
-                            Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                            Objects.requireNonNull(AppContext.appComponent);
                             Log.e(handler.TAG, "Error ", t);
                             response = CertImportHandler.createErrorResponse(ErrorCode.INTERNAL_ERROR, t.getMessage(), allPublicReq);
                         }
@@ -269,7 +269,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                                 }
                             }
                         } catch (Throwable t) {
-                            Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                            Objects.requireNonNull(AppContext.appComponent);
                             Log.e(handler.TAG, "Error ", t);
                             response = CertImportHandler.createErrorResponse(ErrorCode.INTERNAL_ERROR, t.getMessage(), publicKeyReq);
                         }
@@ -288,7 +288,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                         if (StringUtils.isBlank(keyIdReq.getModulus())) {
                             throw new RequestValidator.ValidationException(ErrorCode.MISSING_PARAM, "modulus is missing");
                         }
-                        Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                        Objects.requireNonNull(AppContext.appComponent);
                         try {
                             Log.i(handler.TAG, "Finding the key with given details of " + keyIdReq);
                             // The hex is read as a positive number, as an RSA modulus from the
@@ -316,7 +316,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                                     ? CertImportHandler.createErrorResponse(ErrorCode.NO_ENTITY, "Cannot find the key", keyIdReq)
                                     : new SocketGetKeyIdRes(keyId, keyIdReq.getMessageId());
                         } catch (Throwable t) {
-                            Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                            Objects.requireNonNull(AppContext.appComponent);
                             Log.e(handler.TAG, "Error ", t);
                             response = CertImportHandler.createErrorResponse(ErrorCode.INTERNAL_ERROR, t.getMessage(), keyIdReq);
                         }
@@ -345,7 +345,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                         responder.sendError(ex.errorCode, ex.getMessage());
                         break;
                     }
-                    String title = ((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider)
+                    String title = AppContext.appComponent.localizationProvider
                             .getString(MessageKey.msau_socket_request_display_message_title, new Object[0]);
                     // With a PIN required, the reply is left to the PIN listener. Otherwise the
                     // message is shown and the response is sent immediately, without waiting for
@@ -378,7 +378,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                     // Deletion without a PIN skips the dialog and calls the listener directly with
                     // a null PIN, so the listener must accept null.
                     if (deleteReq.getIsPinRequired()) {
-                        String title = ((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider)
+                        String title = AppContext.appComponent.localizationProvider
                                 .getString(MessageKey.msau_socket_request_delete_key_title, new Object[0]);
                         authenticator.dialogPresenter.requestPin(title, deleteReq.getDisplayMessage(), -1, listener);
                         break;
@@ -446,7 +446,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                                 try {
                                     body = call.execute().body();
                                 } catch (IOException ex) {
-                                    Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                                    Objects.requireNonNull(AppContext.appComponent);
                                     Log.e(serviceTag, "Error ", ex);
                                     body = null;
                                 }
@@ -458,7 +458,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                                 }
                                 documentBytes = ((ResponseBody) body).bytes();
                             } catch (IOException ex) {
-                                Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                                Objects.requireNonNull(AppContext.appComponent);
                                 Log.e(handler.TAG, "Error ", ex);
                                 responder.sendError(ErrorCode.BAD_INPUT, "IOException communicate with dss wrapper");
                                 break;
@@ -466,7 +466,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                         } else {
                             documentBytes = Base64.decode(signReq.getDisplayMessage());
                         }
-                        MsauConfig platform = (MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig;
+                        MsauConfig platform = AppContext.appComponent.msauConfig;
                         // Files go under the external cache dir in msauTemp/pdfs. The mkdir
                         // results are not checked, so a failed mkdir shows up as an IOException
                         // when the file is written.
@@ -491,20 +491,20 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                                 stream.write(documentBytes);
                             }
                         } catch (IOException ex) {
-                            Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                            Objects.requireNonNull(AppContext.appComponent);
                             Log.e(handler.TAG, "Error ", ex);
                             // When writing fails the dialog still opens, and it is given a null
                             // file.
                             pdfFile = null;
                         }
-                        String title = ((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider)
+                        String title = AppContext.appComponent.localizationProvider
                                 .getString(MessageKey.msau_socket_request_sign_doc_title, new Object[0]);
                         // The user's answer is handled by the sign listener; no response is sent
                         // from here.
                         authenticator.dialogPresenter.requestPinFromFile(title, pdfFile, 60, listener);
                         break;
                     }
-                    String title = ((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider)
+                    String title = AppContext.appComponent.localizationProvider
                             .getString(MessageKey.msau_socket_request_sign_title, new Object[0]);
                     authenticator.dialogPresenter.requestPin(title, signReq.getDisplayMessage(), 60, listener);
                     break;
@@ -520,7 +520,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                         break;
                     }
                     DecryptPinListener listener = new DecryptPinListener(handler, decryptReq, responder);
-                    String title = ((LocalizationProvider) ((AppComponent) AppContext.appComponent).localizationProvider)
+                    String title = AppContext.appComponent.localizationProvider
                             .getString(MessageKey.msau_socket_request_decryption_title, new Object[0]);
                     MsauUserManager.getUserManager();
                     MsauUserManager.instance.authenticator.dialogPresenter.requestPin(title, decryptReq.getDisplayMessage(), 60, listener);
@@ -535,7 +535,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                         // thrown during the call itself reach the handler below.
                         handler.keyStore.getTransactionByID(logReq.getId(), new SocketLogFetchObserver(handler, responder, logReq));
                     } catch (Throwable t) {
-                        Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                        Objects.requireNonNull(AppContext.appComponent);
                         Log.e(handler.TAG, "Error ", t);
                         responder.sendError(ErrorCode.INTERNAL_ERROR, t.getMessage());
                     }
@@ -549,7 +549,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                     try {
                         RequestValidator.validate(forceLogoutReq);
                         try {
-                            MsauConfig platform = (MsauConfig) ((AppComponent) AppContext.appComponent).msauConfig;
+                            MsauConfig platform = AppContext.appComponent.msauConfig;
                             Objects.requireNonNull(platform);
                             MsauUserManager.instance.authenticator.logout(true);
                             response = new SocketForceLogoutRes(forceLogoutReq.getMessageId());
@@ -589,11 +589,11 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
     public boolean sendMessage(String message) {
         if (isSocketReady()) {
             webSocket.send(message);
-            Objects.requireNonNull((AppComponent) AppContext.appComponent);
+            Objects.requireNonNull(AppContext.appComponent);
             Log.i(tag, "SEND MESSAGE:: " + message);
             return true;
         } else {
-            Objects.requireNonNull((AppComponent) AppContext.appComponent);
+            Objects.requireNonNull(AppContext.appComponent);
             Log.w(tag, "CANNOT send web socket request");
             return false;
         }
@@ -670,7 +670,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                 socketReq = new Gson().fromJson(request, SocketImportCertReq.class);
             }
         } catch (JsonSyntaxException ex) {
-            Objects.requireNonNull((AppComponent) AppContext.appComponent);
+            Objects.requireNonNull(AppContext.appComponent);
             Log.w("SyntaxException", "Warning ", ex);
             // Rethrown after logging; onMessageReceived catches it and only logs it.
             throw ex;
@@ -743,19 +743,19 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                     if (errorCode != null) {
                         errDesc = errorCode.name();
                     }
-                    Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                    Objects.requireNonNull(AppContext.appComponent);
                     Log.w(tag, "unknown clientIdentifier error " + errorCodeValue + " " + errDesc);
                     // Only an expired token leads to the reconnect prompt; other handshake errors
                     // are just logged.
                     if (ErrorCode.DISPATCHER_JWT_EXPIRED.getCodeValue() == errorCodeValue) {
-                        Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                        Objects.requireNonNull(AppContext.appComponent);
                         Log.i(tag, "Websocket server returned 4001, clearing token to refresh it");
                         promptReconnect();
                     }
                 }
             }
         } catch (JsonSyntaxException ex) {
-            Objects.requireNonNull((AppComponent) AppContext.appComponent);
+            Objects.requireNonNull(AppContext.appComponent);
             Log.w(tag, "Warning ", ex);
         }
     }
@@ -820,7 +820,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                     // OkHttp connects asynchronously, so the time logged below covers only
                     // starting the connection.
                     webSocket = socketListener.opening = client.newWebSocket(request, socketListener);
-                    Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                    Objects.requireNonNull(AppContext.appComponent);
                     Log.i(tag, "Time is = " + (System.currentTimeMillis() - startTime));
 
                     Dispatcher dispatcher = client.dispatcher();
@@ -829,7 +829,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                     dispatcher.executorService().shutdown();
                 }
             } else {
-                Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                Objects.requireNonNull(AppContext.appComponent);
                 Log.w(tag, "There is no user name password for the client to act up on it");
             }
         }
@@ -851,7 +851,7 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
 
         @Override
         public void run() {
-            Objects.requireNonNull((AppComponent) AppContext.appComponent);
+            Objects.requireNonNull(AppContext.appComponent);
             Log.i(tag, "Thread is starting......");
             while (!stopped) {
                 int sleepTime = 1000;
@@ -876,14 +876,14 @@ public class WebSocketManager extends BaseSocketClient implements SocketWebSocke
                     if (socketListener.opening == null) {
                         openWebSocket();
                     }
-                    Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                    Objects.requireNonNull(AppContext.appComponent);
                     Log.w(tag, "Socket was not ready...................................");
                 }
 
                 try {
                     sleep(sleepTime);
                 } catch (InterruptedException ex) {
-                    Objects.requireNonNull((AppComponent) AppContext.appComponent);
+                    Objects.requireNonNull(AppContext.appComponent);
                     Log.e(tag, "Error ", ex);
                 }
             }

@@ -10,9 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.elvatro.AppComponent;
 import org.elvatro.AppContext;
-import org.elvatro.LocalizationProvider;
 import org.elvatro.LocalizationProvider;
 import org.elvatro.MessageKey;
 import org.elvatro.PersianCalendar;
@@ -61,8 +59,8 @@ public class CertInfo implements Comparable<CertInfo> {
          * component must be set before this is used.
          */
         public String getUIString() {
-            LocalizationProvider provider = ((AppComponent) AppContext.appComponent).localizationProvider;
-            return ((LocalizationProvider) provider).getString(UICertStatusTitleString, new Object[0]);
+            LocalizationProvider provider = AppContext.appComponent.localizationProvider;
+            return provider.getString(UICertStatusTitleString, new Object[0]);
         }
     }
 

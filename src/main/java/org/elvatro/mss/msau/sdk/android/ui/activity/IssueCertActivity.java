@@ -162,7 +162,7 @@ public class IssueCertActivity extends BaseActivity {
     }
 
     public static interface IssueCertCallback {
-        public void onSuccess(String digitalSignatureBas64);
+        public void onSuccess(String digitalSignatureBase64);
 
         public void onCancelled();
 

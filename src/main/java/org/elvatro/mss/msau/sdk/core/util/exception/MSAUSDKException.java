@@ -1,22 +1,20 @@
 package org.elvatro.mss.msau.sdk.core.util.exception;
 
 import org.elvatro.AppContext;
-import org.elvatro.LocalizationProvider;
 
 public class MSAUSDKException extends Exception {
 
     public final MSAUExceptionType exceptionType;
-    public final String massage;
+    public final String message;
 
     /**
-     * The message is formatted once, here. The localization provider must also be a
-     * LocalizationProvider, or the cast throws ClassCastException.
+     * The message is formatted once, here.
      */
     public MSAUSDKException(MSAUExceptionType exceptionType , Object ... textParams) {
 
         this.exceptionType = exceptionType;
 
-        massage = ((LocalizationProvider) AppContext.appComponent.localizationProvider).getString(exceptionType.getStringKey(), textParams);
+        message = AppContext.appComponent.localizationProvider.getString(exceptionType.getStringKey(), textParams);
     }
 
     public MSAUExceptionType getExceptionType() {
@@ -29,7 +27,7 @@ public class MSAUSDKException extends Exception {
      */
     @Override
     public String getMessage() {
-        return massage;
+        return message;
     }
 
     public MSAUSDKException(Throwable cause, MSAUExceptionType exceptionType, Object... textParams) {
@@ -37,7 +35,7 @@ public class MSAUSDKException extends Exception {
 
         this.exceptionType = exceptionType;
 
-        massage = ((LocalizationProvider) AppContext.appComponent.localizationProvider).getString(exceptionType.getStringKey(), textParams);
+        message = AppContext.appComponent.localizationProvider.getString(exceptionType.getStringKey(), textParams);
     }
 
     /**
@@ -46,7 +44,7 @@ public class MSAUSDKException extends Exception {
     public MSAUSDKException(String message, MSAUExceptionType exceptionType) {
         // The given text is used as is, with no lookup, formatting or cause.
         this.exceptionType = exceptionType;
-        this.massage = message;
+        this.message = message;
     }
 
 
