@@ -5,7 +5,7 @@ import java.io.Serializable;
 /** The SDK's dialogs. */
 public interface DialogHandler {
 
-    DialogResult showPinCodeAndWait(String title, String message, long endTime, boolean retreive);
+    DialogResult showPinCodeAndWait(String title, String message, long endTime, boolean retrieve);
 
     void showOkDialogOnUIThread(String title, String message, long endTime, DialogCallback callback);
 

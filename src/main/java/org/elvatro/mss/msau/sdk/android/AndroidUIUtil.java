@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.concurrent.CountDownLatch;
 
-import org.elvatro.AppComponent;
 import org.elvatro.AppContext;
 import org.elvatro.DialogAction;
 import org.elvatro.DialogHandler;
@@ -118,7 +117,7 @@ public class AndroidUIUtil implements DialogHandler {
      * built-in PDF screen with the File as an extra and returns true.
      */
     public static boolean showFile(Context context, File file, String msgType) {
-        if (((AppComponent) AppContext.appComponent).appConfig.showToBeSignPdfExternally) {
+        if (AppContext.appComponent.appConfig.showToBeSignPdfExternally) {
             String filePath = file.getAbsolutePath();
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".msau.files", file);
             Intent intent = new Intent();
@@ -147,7 +146,7 @@ public class AndroidUIUtil implements DialogHandler {
      * posted to that thread, so waiting there would never end.
      */
     public DialogResult showPinCodeAndWait(final String title,
-                                           final String message, final long endTime, final boolean retreive) {
+                                           final String message, final long endTime, final boolean retrieve) {
         // Counted down once, by ResultWaiter.onResult.
         final CountDownLatch latch = new CountDownLatch(1);
         final ResultWaiter callbackImpl = new ResultWaiter(latch);
@@ -155,7 +154,7 @@ public class AndroidUIUtil implements DialogHandler {
             public void run() {
                 String negativeButton = context.getString(R.string.msau_socket_request_cancel_button_text);
                 String positiveButton = context.getString(R.string.msau_socket_request_ok_button_text);
-                showDialogWithOverlay(title, message,endTime, retreive, false, true, positiveButton, negativeButton, null, R.layout.dialog_pincode, callbackImpl);
+                showDialogWithOverlay(title, message,endTime, retrieve, false, true, positiveButton, negativeButton, null, R.layout.dialog_pincode, callbackImpl);
             }
         };
         synchronized (latch) {
@@ -186,7 +185,7 @@ public class AndroidUIUtil implements DialogHandler {
         progressDialog.setIndeterminate(true);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        View vll = progressDialog.getWindow().getDecorView();
+        View decorView = progressDialog.getWindow().getDecorView();
         return progressDialog;
     }
 
@@ -226,12 +225,12 @@ public class AndroidUIUtil implements DialogHandler {
     }
 
     /**
-     * Only non-null button labels become buttons, and all of them share the listener. retrive sets
+     * Only non-null button labels become buttons, and all of them share the listener. retrieve sets
      * cancelability. overlay takes effect only on API 23 and later with the permission granted;
      * otherwise the dialog stays a normal app window.
      */
     public static AlertDialog createDialog(final Context context, final String title,
-                                           final String message, final boolean retrive, final boolean overlay,
+                                           final String message, final boolean retrieve, final boolean overlay,
                                             final String positiveButton, final String negativeButton, final String neutralButton, final Integer layoutResId,
                                             final DialogInterface.OnClickListener listener) {
 
@@ -257,7 +256,7 @@ public class AndroidUIUtil implements DialogHandler {
                 dialog.getWindow().setType(overlayWindowType);
             }
         }
-        dialog.setCancelable(retrive);
+        dialog.setCancelable(retrieve);
         // Fonts are applied on show because AlertDialog only builds its button, title and message
         // views then.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -299,12 +298,12 @@ public class AndroidUIUtil implements DialogHandler {
     }
 
     /**
-     * The dialog is never cancelable. retreive is passed as the overlay flag, and OK is the
+     * The dialog is never cancelable, and OK is the
      * neutral button. Any click dismisses the dialog, then reports OK_PERFORMED if a callback
      * exists.
      */
     public AlertDialog showOkDialog(String title, String message,
-                                    boolean retreive, final DialogCallback callback) {
+                                    boolean overlay, final DialogCallback callback) {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -314,7 +313,7 @@ public class AndroidUIUtil implements DialogHandler {
             }
         };
         AlertDialog alertDialog = createDialog(this.context, title, message,
-                false, retreive, null, null, this.context.getString(R.string.msau_button_ok), null, listener);
+                false, overlay, null, null, this.context.getString(R.string.msau_button_ok), null, listener);
         alertDialog.show();
         return alertDialog;
     }

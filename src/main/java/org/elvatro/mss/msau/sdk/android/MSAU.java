@@ -60,8 +60,8 @@ public class MSAU {
     private void initialize(Context context, AppConfig config) throws MSAUSDKException {
         StrictMode.ThreadPolicy policy = StrictMode.getThreadPolicy();
         try {
-            StrictMode.ThreadPolicy policy1 = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy1);
+            StrictMode.ThreadPolicy permitAll = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(permitAll);
             // Only opens the permission screen. The answer is checked later, each time an overlay
             // dialog is requested.
             if (config.showSystemAlertPermission) {

@@ -46,22 +46,22 @@ public class CertDetailsActivity extends BaseActivity {
                 .getUserRepo()
                 .getCetInfoByID(keyId);
 
-        TextView keyIdTextView = (TextView) findViewById(R.id.certDetailsKeyId);
+        TextView keyIdTextView = findViewById(R.id.certDetailsKeyId);
         keyIdTextView.setText(keyId);
 
 
-        TextView keyLenTextView = (TextView) findViewById(R.id.certDetailsKeyLength);
+        TextView keyLenTextView = findViewById(R.id.certDetailsKeyLength);
         // keyInfo is used without a null check, so the key id must resolve to a stored key.
         keyLenTextView.setText(String.format(Locale.ENGLISH, "%s %d", keyInfo.getAlgorithm(), keyInfo.getKeyLen()));
 
         // Without a certificate only the key id and key length are filled in. The other fields
         // keep their layout defaults.
         if (certInfo != null) {
-            TextView issuerTextView = (TextView) findViewById(R.id.certDetailsIssuerDn);
+            TextView issuerTextView = findViewById(R.id.certDetailsIssuerDn);
             issuerTextView.setText(certInfo.getIssuerCN());
 
             // ASCII digits are shown as Extended Arabic-Indic digits
-            TextView fromTextView = (TextView) findViewById(R.id.certDetailsValidateFrom);
+            TextView fromTextView = findViewById(R.id.certDetailsValidateFrom);
             String validateFrom = "";
             for (char ch : certInfo.getValidateFromShamsi().toCharArray()) {
                 int code = ch;
@@ -74,7 +74,7 @@ public class CertDetailsActivity extends BaseActivity {
             }
             fromTextView.setText(validateFrom);
 
-            TextView toTextView = (TextView) findViewById(R.id.certDetailsValidateTo);
+            TextView toTextView = findViewById(R.id.certDetailsValidateTo);
             String validateTo = "";
             for (char ch : certInfo.getValidateToShamsi().toCharArray()) {
                 int code = ch;
@@ -91,7 +91,7 @@ public class CertDetailsActivity extends BaseActivity {
                 @Override
                 public void onStatusChecked(CertInfo.CertValidationStatus status) {
                     ((ProgressBar) CertDetailsActivity.this.findViewById(R.id.certStatusProgressBar)).setVisibility(View.GONE);
-                    TextView statusTextView = (TextView) CertDetailsActivity.this.findViewById(R.id.certDetailsValidateStatus);
+                    TextView statusTextView = CertDetailsActivity.this.findViewById(R.id.certDetailsValidateStatus);
                     statusTextView.setVisibility(View.VISIBLE);
                     statusTextView.setText(status.getUIString());
                 }
@@ -121,11 +121,11 @@ public class CertDetailsActivity extends BaseActivity {
                 statusListener.onStatusChecked(certInfo1.getCertValidationStatus());
             }
 
-            TextView certCNTextView = (TextView) findViewById(R.id.certDetailsCN);
+            TextView certCNTextView = findViewById(R.id.certDetailsCN);
             certCNTextView.setText(certInfo.getIssuedCN() + "\n" + certInfo.getGivenName() + " " + certInfo.getSurName());
 
 
-            TextView keyProtectionTextView = (TextView) findViewById(R.id.certDetailsKeyProtection);
+            TextView keyProtectionTextView = findViewById(R.id.certDetailsKeyProtection);
             // keyInfo must be non-null here as well.
             keyProtectionTextView.setText(keyInfo.getKeyStoreType().getKeyProtectionCode());
             certInfo.getCRLUrl();

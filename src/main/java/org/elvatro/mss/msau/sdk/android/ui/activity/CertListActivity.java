@@ -43,7 +43,7 @@ public class CertListActivity extends BaseActivity {
 	 */
 	public CertListActivity() {
 		super();
-		AndroidUIUtil uiUtil = (AndroidUIUtil) AppContext.appComponent.uiUtil;
+		AndroidUIUtil uiUtil = AppContext.appComponent.uiUtil;
 
 		this.certs = new ArrayList<>();
 		this.userObserver = new IUserOperationObserver() {
@@ -152,7 +152,7 @@ public class CertListActivity extends BaseActivity {
 
 	public final void populateList() {
 
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.certListLinearLayout);
+		LinearLayout linearLayout = findViewById(R.id.certListLinearLayout);
 
 		// Clearing first keeps repeated reloads from duplicating entries.
 		linearLayout.removeAllViews();

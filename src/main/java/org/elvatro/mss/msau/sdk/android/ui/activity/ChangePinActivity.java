@@ -8,7 +8,6 @@ import android.widget.EditText;
 import java.util.Arrays;
 
 import org.apache.commons.lang3.ArrayUtils;
-import org.elvatro.AppComponent;
 import org.elvatro.AppContext;
 import org.elvatro.BaseActivity;
 import org.elvatro.ConfigHolder;
@@ -45,12 +44,12 @@ public class ChangePinActivity extends BaseActivity {
      * the old PIN.
      */
     public void change(View view) {
-        EditText oldPinControl = (EditText) findViewById(R.id.oldPincodeEditText);
-        EditText newPinConrol = (EditText) findViewById(R.id.newPincodeEditText);
-        EditText newPinConfirmControl = (EditText) findViewById(R.id.newPincodeConfirmEditText);
+        EditText oldPinControl = findViewById(R.id.oldPincodeEditText);
+        EditText newPinControl = findViewById(R.id.newPincodeEditText);
+        EditText newPinConfirmControl = findViewById(R.id.newPincodeConfirmEditText);
 
         final char[] oldPin = AndroidUIUtil.getEditTextCharArray(oldPinControl);
-        final char[] newPin = AndroidUIUtil.getEditTextCharArray(newPinConrol);
+        final char[] newPin = AndroidUIUtil.getEditTextCharArray(newPinControl);
         char[] confirmNewPin = AndroidUIUtil.getEditTextCharArray(newPinConfirmControl);
 
         // ArrayUtils.isEmpty treats null as empty. No waiting dialog is shown on this path.
@@ -101,11 +100,11 @@ public class ChangePinActivity extends BaseActivity {
                     remoteConfiguration = configHolder.remoteConfiguration;
                 }
                 PincodePolicy pincodePolicy = remoteConfiguration.getSdkConfig().getSecurityPolicy().getPincodePolicy();
-                LocalizationProvider localizationProvider = ((AppComponent) AppContext.appComponent).localizationProvider;
+                LocalizationProvider localizationProvider = AppContext.appComponent.localizationProvider;
                 MessageKey messageKey = pincodePolicy.getPincodePolicyType().policyMessage;
                 // Minimum and maximum length fill the placeholders of the policy's message.
                 Object[] args = {pincodePolicy.getMinLen(), pincodePolicy.getMaxLen()};
-                String message = ((LocalizationProvider) localizationProvider).getString(messageKey, args);
+                String message = localizationProvider.getString(messageKey, args);
                 pinChangeListener.changePinFailed(new MSAUSDKException(MSAUExceptionType.PINCODE_NOT_VALID, message));
             } else {
                 pinValid = true;

@@ -40,7 +40,7 @@ import org.elvatro.mss.msau.sdk.android.ui.view.CroppedCameraView;
  * as a PNG under mssTemp in the external cache and finishes with RESULT_OK and no data.
  */
 public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Callback {
-  private final MsauConfig appContextHolder = (MsauConfig) AppContext.appComponent.msauConfig;
+  private final MsauConfig msauConfig = AppContext.appComponent.msauConfig;
 
   private SurfaceView surfaceView;
   private SurfaceHolder surfaceHolder;
@@ -89,8 +89,8 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
 
     setContentView(R.layout.activity_camera);
 
-    surfaceView = (SurfaceView) findViewById(R.id.sview);
-    takePicButton = (Button) findViewById(R.id.takePicButton);
+    surfaceView = findViewById(R.id.sview);
+    takePicButton = findViewById(R.id.takePicButton);
 
     Intent intent = getIntent();
     EkycUserInfo ekycUserInfo =
@@ -263,8 +263,7 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
     srcBitmap.recycle();
     srcBitmap = rotatedBitmap;
 
-    CroppedCameraView croppedCameraView =
-        (CroppedCameraView) findViewById(R.id.croppedCameraView);
+    CroppedCameraView croppedCameraView = findViewById(R.id.croppedCameraView);
 
     RectF rectF = croppedCameraView.getCropRect();
 
@@ -294,15 +293,15 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
     return resultBitmap;
   }
 
-  private static void saveCapturedPicture(FakeCameraActivity thiz, Bitmap srcBitmap) {
-    srcBitmap = thiz.cropCapturedBitmap(srcBitmap);
-    MsauConfig appContextHolder = thiz.appContextHolder;
+  private static void saveCapturedPicture(FakeCameraActivity activity, Bitmap srcBitmap) {
+    srcBitmap = activity.cropCapturedBitmap(srcBitmap);
+    MsauConfig msauConfig = activity.msauConfig;
     // A picture that could not be saved is no result.
     int result = RESULT_OK;
 
     try {
       // Keep only the latest capture in the temp folder
-      File tempDir = new File(appContextHolder.context.getExternalCacheDir(), "mssTemp");
+      File tempDir = new File(msauConfig.context.getExternalCacheDir(), "mssTemp");
       if (!tempDir.exists()) {
         tempDir.mkdir();
       } else {
@@ -325,12 +324,12 @@ public class FakeCameraActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     // Closes the waiting dialog opened when the picture was taken.
-    if (thiz.progressDialog != null && thiz.progressDialog.isShowing()) {
-      thiz.progressDialog.dismiss();
+    if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+      activity.progressDialog.dismiss();
     }
 
-    thiz.setResult(result);
-    thiz.finish();
+    activity.setResult(result);
+    activity.finish();
   }
 
   /**

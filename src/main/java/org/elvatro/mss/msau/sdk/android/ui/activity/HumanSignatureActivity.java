@@ -27,7 +27,7 @@ import org.spongycastle.util.encoders.Base64;
  * signature as PNG bytes on the issue-cert request.
  */
 public class HumanSignatureActivity extends BaseActivity {
-  private final MsauConfig service = (MsauConfig) AppContext.appComponent.msauConfig;
+  private final MsauConfig msauConfig = AppContext.appComponent.msauConfig;
 
   private SignatureView signatureView;
   private ViewFlipper flipper;
@@ -38,7 +38,7 @@ public class HumanSignatureActivity extends BaseActivity {
 
     setContentView(R.layout.activity_human_sign);
 
-    signatureView = (SignatureView) findViewById(R.id.signature_view);
+    signatureView = findViewById(R.id.signature_view);
 
     IUserPreference userPreference = MsauUserManager.getUserManager().getRegisteredUserPreference();
     if (userPreference.getPhysicalSignatureBase64BmpImage() != null) {

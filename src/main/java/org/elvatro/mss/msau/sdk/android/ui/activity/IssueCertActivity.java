@@ -20,7 +20,6 @@ import java.util.Objects;
 import java.util.Random;
 
 import org.apache.commons.lang3.StringUtils;
-import org.elvatro.AppComponent;
 import org.elvatro.AppConfig;
 import org.elvatro.AppContext;
 import org.elvatro.BaseActivity;
@@ -83,7 +82,7 @@ public class IssueCertActivity extends BaseActivity {
      * Otherwise the request is submitted from here.
      */
     public final void proceedAfterEkyc(String ekycTrackingReceipt) {
-        final AppConfig appConfig = ((AppComponent) AppContext.appComponent).appConfig;
+        final AppConfig appConfig = AppContext.appComponent.appConfig;
 
         certInfo.setEkycSuccessToken(ekycTrackingReceipt);
         if (appConfig.showHumanPhysicalSignature) {
@@ -100,7 +99,7 @@ public class IssueCertActivity extends BaseActivity {
         final IUserPreference userPreference = MsauUserManager.getUserManager().getRegisteredUserPreference();
         final EkycUserInfo userInfo = new EkycUserInfo(certInfo, userPreference.getPhoneNum());
 
-        final List<IEkycProvider> allEkycProviders = ((AppComponent) AppContext.appComponent).appConfig.ekycProviders;
+        final List<IEkycProvider> allEkycProviders = AppContext.appComponent.appConfig.ekycProviders;
         // Picks one provider at random for each eKYC run. The list must not be empty, because % 0
         // would throw; nextStep() only calls this when the list is non-empty.
         final int selectedProviderIndex = Math.abs(new Random(System.currentTimeMillis()).nextInt()) % allEkycProviders.size();
@@ -181,7 +180,7 @@ public class IssueCertActivity extends BaseActivity {
     }
 
     public final void showBirthDatePicker() {
-        final DefaultUiConfig uiConfig = ((AppComponent) AppContext.appComponent).appConfig.uiConfig;
+        final DefaultUiConfig uiConfig = AppContext.appComponent.appConfig.uiConfig;
         final Typeface typeface = Typeface.createFromAsset(getAssets(), uiConfig.buttonFontAssetPath);
         final PersianCalendar persianCalendar = new PersianCalendar();
 
@@ -264,7 +263,7 @@ public class IssueCertActivity extends BaseActivity {
     }
 
     public final void populateFields() {
-        final AppConfig appConfig = ((AppComponent) AppContext.appComponent).appConfig;
+        final AppConfig appConfig = AppContext.appComponent.appConfig;
 
         final EditText nationalIdEditText = findViewById(R.id.nationalIdEditText);
         nationalIdEditText.setText(certInfo.getNationalId());
@@ -303,7 +302,7 @@ public class IssueCertActivity extends BaseActivity {
         // Copy the form input into the cert info.
         collectFormInput();
 
-        final AppConfig appConfig = ((AppComponent) AppContext.appComponent).appConfig;
+        final AppConfig appConfig = AppContext.appComponent.appConfig;
         // eKYC counts as resolved for 20 minutes after it succeeds. Seconds are truncated, so
         // 1200.9 s gives 1200 and still passes, while 1201 s fails.
         final boolean ekycResolved = EkycFlowState.EKYC_RESOLVED.equals(ekycState)

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.Objects;
 
-import org.elvatro.AppComponent;
 import org.elvatro.AppContext;
 import org.elvatro.BaseActivity;
 import org.elvatro.MsauConfig;
@@ -49,7 +48,7 @@ public class MainMenuActivity extends BaseActivity {
         final TextView versionTextView = findViewById(R.id.versionTextView);
         versionTextView.setText(String.format("نسخه %s", "2.20.5"));
 
-        final StateHolder stateHolder = ((AppComponent) AppContext.appComponent).appConfig.uiConfig.stateHolder;
+        final StateHolder stateHolder = AppContext.appComponent.appConfig.uiConfig.stateHolder;
         // Each menu button is shown only when its matching state flag in the UI config is enabled.
         findViewById(R.id.certListButton).setVisibility(stateHolder.primary.isChecked() ? View.VISIBLE : View.GONE);
         findViewById(R.id.transactionsListButton).setVisibility(stateHolder.secondary.isChecked() ? View.VISIBLE : View.GONE);

@@ -27,7 +27,7 @@ public class PdfBrowserActivity extends Activity {
         // throws here.
         File docFile = (File) getIntent().getExtras().getSerializable("DOC_FILE");
         setContentView(R.layout.activity_pdf_browser);
-        PDFView pdfView = (PDFView) findViewById(R.id.pdfView);
+        PDFView pdfView = findViewById(R.id.pdfView);
 
         pdfView.fromFile(docFile)
                 .enableSwipe(true)

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.apache.commons.lang3.StringUtils;
-import org.elvatro.AppComponent;
 import org.elvatro.AppContext;
 import org.elvatro.BaseActivity;
 import org.elvatro.DefaultUiConfig;
@@ -46,12 +45,12 @@ public class RegistrationPincodeOTPActivity extends BaseActivity {
         msisdn = getIntent().getStringExtra("MSISDN_EXTRA");
         signedMsisdn = getIntent().getStringExtra("SIGNED_MSISDN_EXTRA");
         otpRegistration = getIntent().getBooleanExtra("OTP_REGISTRATION_EXTRA", false);
-        DefaultUiConfig uiConfig = ((AppComponent) AppContext.appComponent).appConfig.uiConfig;
+        DefaultUiConfig uiConfig = AppContext.appComponent.appConfig.uiConfig;
         setContentView(R.layout.activity_registration_pincode_otp);
         // Outside OTP mode the OTP field is hidden. The title comes from a configured string
         // resource id, and a null id blanks it.
         if(!otpRegistration) {
-            TextView registrationMainTitleTextView = (TextView) findViewById(R.id.registrationMainTitleTextView);
+            TextView registrationMainTitleTextView = findViewById(R.id.registrationMainTitleTextView);
             Integer title = uiConfig.registrationPageConfig.pageTitleResId;
             if (title == null) {
                 registrationMainTitleTextView.setText("");
@@ -74,12 +73,12 @@ public class RegistrationPincodeOTPActivity extends BaseActivity {
 
     public void finalRegister(View v) {
         String otp = ((EditText) RegistrationPincodeOTPActivity.this.findViewById(R.id.optEditText)).getText().toString();
-        EditText pinEditText = (EditText) RegistrationPincodeOTPActivity.this.findViewById(R.id.pincodeEditText);
+        EditText pinEditText = RegistrationPincodeOTPActivity.this.findViewById(R.id.pincodeEditText);
         // The PIN is copied from the Editable straight into a char[] with getChars, without
         // passing through a String.
         char[] pin = new char[pinEditText.getText().length()];
         pinEditText.getText().getChars(0, pin.length, pin, 0);
-        EditText confirmPinEditText = (EditText) RegistrationPincodeOTPActivity.this.findViewById(R.id.pincodeConfirmEditText);
+        EditText confirmPinEditText = RegistrationPincodeOTPActivity.this.findViewById(R.id.pincodeConfirmEditText);
         char[] confirmPin = new char[confirmPinEditText.getText().length()];
         confirmPinEditText.getText().getChars(0, confirmPin.length, confirmPin, 0);
 

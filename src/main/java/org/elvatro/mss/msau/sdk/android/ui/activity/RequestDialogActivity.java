@@ -42,26 +42,26 @@ public class RequestDialogActivity extends Activity {
         // it before calling.
         listener = (DialogHandler.DialogCallback) getIntent().getExtras().getSerializable("DIALOG_LISTENER");
         String title = getIntent().getStringExtra("DIALOG_TITLE");
-        TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
+        TextView titleTextView = findViewById(R.id.titleTextView);
         if (StringUtils.isEmpty(title))
             titleTextView.setVisibility(View.GONE);
         else
             titleTextView.setText(title);
 
         String message = getIntent().getStringExtra("DIALOG_MESSAGE");
-        messageView = (TextView) findViewById(R.id.messageTextView);
+        messageView = findViewById(R.id.messageTextView);
         messageView.setText(message);
 
         String neutralButtonText = getIntent().getStringExtra("DIALOG_NEUTRAL_BUTTON");
         String positiveButtonText = getIntent().getStringExtra("DIALOG_POSITIVE_BUTTON");
-        Button okButton = (Button) findViewById(R.id.okButton);
+        Button okButton = findViewById(R.id.okButton);
         okButton.setText(positiveButtonText);
         String negativeButtonText = getIntent().getStringExtra("DIALOG_NEGATIVE_BUTTON");
-        Button cancelButton = (Button) findViewById(R.id.cancelButton);
+        Button cancelButton = findViewById(R.id.cancelButton);
         // With no negative text, OK sits alone, centered, with 10dp side padding.
         if (StringUtils.isEmpty(negativeButtonText)) {
             cancelButton.setVisibility(View.GONE);
-            LinearLayout buttonsLayout = (LinearLayout)findViewById(R.id.buttonsLinearLayout);
+            LinearLayout buttonsLayout = findViewById(R.id.buttonsLinearLayout);
             buttonsLayout.setOrientation(LinearLayout.VERTICAL);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -77,10 +77,10 @@ public class RequestDialogActivity extends Activity {
         } else {
             cancelButton.setText(negativeButtonText);
         }
-        Button neutralButton = (Button) findViewById(R.id.neutralButton);
+        Button neutralButton = findViewById(R.id.neutralButton);
         if (StringUtils.isEmpty(neutralButtonText)) {
             neutralButton.setVisibility(View.GONE);
-            LinearLayout buttonsLayout = (LinearLayout) findViewById(R.id.buttonsLinearLayout);
+            LinearLayout buttonsLayout = findViewById(R.id.buttonsLinearLayout);
 
             LinearLayout.LayoutParams okButtonParams = (LinearLayout.LayoutParams) okButton.getLayoutParams();
             // With no neutral button, OK and Cancel split the row equally at weight 1.5 each.
@@ -96,7 +96,7 @@ public class RequestDialogActivity extends Activity {
         // an empty char array.
         boolean showPincode = getIntent().getBooleanExtra("DIALOG_SHOW_PINCODE", true);
         if (!showPincode) {
-            EditText pinEditText = (EditText) findViewById(R.id.pincodeEditText);
+            EditText pinEditText = findViewById(R.id.pincodeEditText);
             pinEditText.setVisibility(View.GONE);
         }
         // The value is -1 when the extra is absent and goes to CountdownTask unchanged.
@@ -120,7 +120,7 @@ public class RequestDialogActivity extends Activity {
 
     public void okClicked(View v) {
         if (listener != null) {
-            EditText pinEditText = (EditText) findViewById(R.id.pincodeEditText);
+            EditText pinEditText = findViewById(R.id.pincodeEditText);
             String pincodeStr = pinEditText.getText().toString();
             char[] pincode = pincodeStr.toCharArray();
             listener.onResult(new DialogResult(DialogAction.OK_PERFORMED, pincode));

@@ -48,7 +48,7 @@ public class TransactionDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_transaction_detail);
         layoutInflater =
                 (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        detailsContainer = (LinearLayout) findViewById(R.id.transaction_details_row);
+        detailsContainer = findViewById(R.id.transaction_details_row);
 
         // The key and the Serializable type must match what TransactionListActivity puts into the
         // intent.
@@ -170,10 +170,10 @@ public class TransactionDetailActivity extends BaseActivity {
      * Same as addDetailRow, but the value is an icon: the tick drawable for true, the false
      * drawable otherwise.
      */
-    public final void addImageDetailRow(int key, boolean b) {
+    public final void addImageDetailRow(int key, boolean value) {
         View row = layoutInflater.inflate(R.layout.view_transaction_details_row_layout_img, detailsContainer, false);
         ((TextView) row.findViewById(R.id.transactionDetailKeyTextView)).setText(getResources().getText(key));
-        ((ImageView) row.findViewById(R.id.transactionDetailValueImageView)).setImageDrawable(getDrawable(b ? R.drawable.ic_transaction_details_tik : R.drawable.ic_transaction_details_false));
+        ((ImageView) row.findViewById(R.id.transactionDetailValueImageView)).setImageDrawable(getDrawable(value ? R.drawable.ic_transaction_details_tik : R.drawable.ic_transaction_details_false));
         detailsContainer.addView(row);
     }
 }

@@ -93,7 +93,7 @@ public class TransactionListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_list);
         final TransactionListActivity activity = this;
-        listView = (ListView) findViewById(R.id.transaction_list_view);
+        listView = findViewById(R.id.transaction_list_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -62,7 +62,7 @@ public class MsauButton extends Button {
     public final void applyStyle(AttributeSet attrs) {
         // AppContext.appComponent must be an AppComponent with its UI theme config set before any
         // button is built, or the cast or field access fails.
-        DefaultUiConfig config = ((AppComponent) AppContext.appComponent).appConfig.uiConfig;
+        DefaultUiConfig config = AppContext.appComponent.appConfig.uiConfig;
         setTypeface(Typeface.createFromAsset(this.getContext().getAssets(), config.buttonFontAssetPath));
         // getDimension already returns pixels, so the size is applied as COMPLEX_UNIT_PX to avoid
         // scaling it a second time.

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import java.lang.reflect.Field;
 
-import org.elvatro.AppComponent;
 import org.elvatro.AppContext;
 import org.elvatro.DefaultUiConfig;
 import org.elvatro.mss.msau.sdk.android.R;
@@ -61,7 +60,7 @@ public class MsauEditText extends EditText {
             array.recycle();
         }
 
-        DefaultUiConfig config = ((AppComponent) AppContext.appComponent).appConfig.uiConfig;
+        DefaultUiConfig config = AppContext.appComponent.appConfig.uiConfig;
         setTypeface(Typeface.createFromAsset(this.getContext().getAssets(), config.editTextFontAssetPath));
 
         setTextColor(this.getResources().getColor(config.editTextColorResId));

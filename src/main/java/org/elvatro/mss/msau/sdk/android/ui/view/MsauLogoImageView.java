@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import org.elvatro.AppComponent;
 import org.elvatro.AppContext;
 import org.elvatro.DefaultUiConfig;
 
@@ -37,7 +36,7 @@ public class MsauLogoImageView extends ImageView {
      * null, the background from the layout is kept.
      */
     public final void applyLogo() {
-        DefaultUiConfig config = ((AppComponent) AppContext.appComponent).appConfig.uiConfig;
+        DefaultUiConfig config = AppContext.appComponent.appConfig.uiConfig;
         Integer logoRes = config.logoDrawableResId;
         if (logoRes != null) {
             setBackgroundResource(logoRes);

@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.elvatro.AppComponent;
 import org.elvatro.AppContext;
 import org.elvatro.DefaultUiConfig;
 import org.elvatro.mss.msau.sdk.android.R;
@@ -23,7 +22,7 @@ public class MsauTextInputLayout extends TextInputLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        DefaultUiConfig config = ((AppComponent) AppContext.appComponent).appConfig.uiConfig;
+        DefaultUiConfig config = AppContext.appComponent.appConfig.uiConfig;
     }
 
     public MsauTextInputLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -41,7 +40,7 @@ public class MsauTextInputLayout extends TextInputLayout {
      * attributes.
      */
     public final void applyColors() {
-        DefaultUiConfig config = ((AppComponent) AppContext.appComponent).appConfig.uiConfig;
+        DefaultUiConfig config = AppContext.appComponent.appConfig.uiConfig;
         // Both hint colours reuse the edit-text text colour, so hint and typed text match.
         setHintTextColor(this.getResources().getColorStateList(config.editTextColorResId));
         setDefaultHintTextColor(this.getResources().getColorStateList(config.editTextColorResId));

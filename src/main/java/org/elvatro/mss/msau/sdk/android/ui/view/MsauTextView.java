@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import org.elvatro.AppComponent;
 import org.elvatro.AppContext;
 import org.elvatro.DefaultUiConfig;
 import org.elvatro.mss.msau.sdk.android.R;
@@ -60,7 +59,7 @@ public class MsauTextView extends TextView {
     }
 
     public final void applyStyle(AttributeSet attrs){
-        DefaultUiConfig config = ((AppComponent) AppContext.appComponent).appConfig.uiConfig;
+        DefaultUiConfig config = AppContext.appComponent.appConfig.uiConfig;
 
         // resolveType is called up to twice, and each call reads the attributes again.
         if (TextViewType.TITLE_TEXT_VIEW.equals(resolveType(attrs))) {
