@@ -42,7 +42,7 @@ import retrofit2.Response;
  * and offers a button to sign a new contract.
  */
 public class ContractHistoryFragment extends BaseFragment {
-    private static final String TAG = "org.elvatro.ed";
+    private static final String TAG = "ContractHistoryFragment";
     ContractHistoryAdapter adapter;
     private Context context;
     private LinearLayout emptyView;

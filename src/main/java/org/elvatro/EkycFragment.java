@@ -30,7 +30,7 @@ import org.elvatro.mss.msau.sdk.core.util.exception.MSAUSDKException;
  */
 public class EkycFragment extends BaseFragment implements IMssEmbeddedEkycProvider {
 
-    private static final String TAG = "org.elvatro.ag";
+    private static final String TAG = "EkycFragment";
     private Context context;
 
     private Handler handler;

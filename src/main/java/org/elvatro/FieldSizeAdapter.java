@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FieldSizeAdapter extends RecyclerView.Adapter<FieldSizeAdapter.FieldViewHolder> {
 
-    private static final String TAG = "org.elvatro.dj";
+    private static final String TAG = "FieldSizeAdapter";
 
     private final Context context;
     private List<Integer> farmerIds;

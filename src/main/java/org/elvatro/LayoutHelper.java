@@ -89,19 +89,19 @@ public class LayoutHelper {
      * @param marginTop    Top margin in dp
      * @param marginRight  Right margin in dp
      * @param marginBottom Bottom margin in dp
-     * @param rule1        Rule without anchor, ignored if negative
-     * @param rule2        Rule with anchor, ignored if it or the anchor is negative
-     * @param rule3        Anchor view id for the second rule
+     * @param alignParent  Rule without anchor, ignored if negative
+     * @param alignRelative Rule with anchor, ignored if it or the anchor is negative
+     * @param anchorRelative Anchor view id for the second rule
      */
-    public static RelativeLayout.LayoutParams relativeParams(float width, float height, int marginLeft, int marginTop, int marginRight, int marginBottom, int rule1, int rule2, int rule3) {
+    public static RelativeLayout.LayoutParams relativeParams(float width, float height, int marginLeft, int marginTop, int marginRight, int marginBottom, int alignParent, int alignRelative, int anchorRelative) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(toPixels(width), toPixels(height));
         // Passing -1 adds no rule without an anchor.
-        if (rule1 >= 0) {
-            params.addRule(rule1);
+        if (alignParent >= 0) {
+            params.addRule(alignParent);
         }
         // An anchored rule is added only when both the rule and the anchor id are non-negative.
-        if (rule2 >= 0 && rule3 >= 0) {
-            params.addRule(rule2, rule3);
+        if (alignRelative >= 0 && anchorRelative >= 0) {
+            params.addRule(alignRelative, anchorRelative);
         }
         params.leftMargin = DimensionUtils.dpToPx(marginLeft);
         params.topMargin = DimensionUtils.dpToPx(marginTop);

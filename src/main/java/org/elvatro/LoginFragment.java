@@ -32,7 +32,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import ir.garlenix.ui.ActionBar.BaseFragment;
 
 public class LoginFragment extends BaseFragment implements ScreenNavigator {
-  private static final String TAG = "org.elvatro.es";
+  private static final String TAG = "LoginFragment";
   private int tabCount = 2;
   /**
    * Index 0 is phone entry, 1 is verification and 2 is registration; back navigation and

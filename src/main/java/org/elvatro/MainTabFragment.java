@@ -27,7 +27,7 @@ public class MainTabFragment extends BaseFragment {
 	private TabLayout tabLayout;
 	private FrameLayout fragmentContainer;
 	int tabCount = 3;
-	private static String logTag = "org.elvatro.js";
+	private static String logTag = "MainTabFragment";
 	private HomeFragment homeFragment;
 	private UpdatingFragment transactionsFragment;
 	private ProfileFragment profileFragment;

@@ -52,7 +52,6 @@ public class PhoneEntryView extends BaseFormLayout {
         addView(subtitle, LayoutHelper.linearMarginsGravity(-2, -2, Gravity.RIGHT, 16, 8, 16, 0));
 
         // فیلد شماره تلفن
-        new PhoneEditText(context);
         phoneInput = new PhoneEditText(context);
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneInput.setTypeface(DimensionUtils.getTypeface("fonts/iranyekanwebregular.ttf"));

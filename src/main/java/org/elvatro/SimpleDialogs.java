@@ -20,7 +20,7 @@ import app.gtc.t1.R;
  * use.
  */
 public class SimpleDialogs {
-    private static final String TAG = "org.elvatro.d5";
+    private static final String TAG = "SimpleDialogs";
 
     private static LoadingDialog currentAlert;
 

@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import ir.garlenix.android.ui.activity.MainActivity;
@@ -35,7 +34,6 @@ public class ApplicationLoader extends Application {
     private static Gson gson;
 
     static {
-        new CompositeDisposable();
         initialized = false;
     }
 
