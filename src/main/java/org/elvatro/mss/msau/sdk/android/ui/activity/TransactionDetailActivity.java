@@ -70,8 +70,8 @@ public class TransactionDetailActivity extends BaseActivity {
             // The date comes from PersianCalendar, while hour and minute come from Date in the
             // default time zone. Nothing is zero-padded, so a value reads like 1402/7/5 9:3.
             addDetailRow(R.string.msau_transaction_details_date,
-                    String.format("%d/%d/%d %d:%d", Integer.valueOf(calendar.year), Integer.valueOf(calendar.getMonth()),
-                            Integer.valueOf(calendar.day), Integer.valueOf(date.getHours()), Integer.valueOf(date.getMinutes())));
+                    String.format("%d/%d/%d %d:%d", calendar.year, calendar.getMonth(),
+                            calendar.day, date.getHours(), date.getMinutes()));
             addDetailRow(R.string.msau_transaction_details_UUID, transaction.getMsisdn());
             addDetailRow(R.string.msau_transaction_details_result, (res.isSuccess() ? getResources().getText(R.string.msau_transaction_details_success) :
                     getResources().getText(R.string.msau_transaction_details_failure)).toString());
