@@ -58,6 +58,8 @@ import retrofit2.Call;
  */
 public class KArchKeyStore extends KeyProviderBase {
 
+    private static final String TAG = "KArchKeyStore";
+
     public KArchService kArchService;
     public ServiceFactory serviceFactory;
     public final UserPreference userPreference;
@@ -73,7 +75,7 @@ public class KArchKeyStore extends KeyProviderBase {
     @Override
     public void generateKeyPair(String alias, KeyType keyType, final IUserCryptoCreator cryptoCreator, final KeyOperationCallback callback) {
         try {
-            Log.i("KArchKeyStore", "Generating key pair of type " + keyType.name());
+            Log.i(TAG, "Generating key pair of type " + keyType.name());
             KeyPairGenerator keyGen = KeyPairGenerator.getInstance(keyType.getAlgorithm().name());
             keyGen.initialize(keyType.getKeyLen());
             KeyPair keyPair = keyGen.generateKeyPair();
@@ -90,7 +92,7 @@ public class KArchKeyStore extends KeyProviderBase {
                             publicKey)));
 
         } catch (NoSuchAlgorithmException ex) {
-            Log.e("KArchKeyStore", "Error ", ex);
+            Log.e(TAG, "Error ", ex);
             callback.onError(ErrorCode.KEY_ALG_NOT_SUPPORT,
                     ex.getMessage());
         }
@@ -237,12 +239,12 @@ public class KArchKeyStore extends KeyProviderBase {
                             callback.onResult(signature);
                         } catch (IllegalBlockSizeException
                                 | SignatureException | BadPaddingException ex) {
-                            Log.e("KArchKeyStore", "Error ", ex);
+                            Log.e(TAG, "Error ", ex);
                             callback.onError(
                                     ErrorCode.SIGNATURE_PROBLEM,
                                     ex.getMessage());
                         } catch (Throwable ex) {
-                            Log.e("KArchKeyStore", "Error ", ex);
+                            Log.e(TAG, "Error ", ex);
                             callback.onError(ErrorCode.INTERNAL_ERROR,
                                     ex.getMessage());
                         }
@@ -275,7 +277,7 @@ public class KArchKeyStore extends KeyProviderBase {
                     KArchKeyStore.this.saveKeyEntries(entries);
                     callback.onSuccess();
                 } catch (IOException ex) {
-                    Log.e("KArchKeyStore", "Error ", ex);
+                    Log.e(TAG, "Error ", ex);
                     callback.onError(ErrorCode.INTERNAL_ERROR,
                             ex.getMessage());
                 }
@@ -318,7 +320,7 @@ public class KArchKeyStore extends KeyProviderBase {
                     } catch (BadPaddingException ex) {
                         callback.onError(ErrorCode.CRYPT_PROBLEM, ex.getMessage());
                     } catch (Throwable ex) {
-                        Log.e("KArchKeyStore", "Error ", ex);
+                        Log.e(TAG, "Error ", ex);
                         callback.onError(ErrorCode.INTERNAL_ERROR, ex.getMessage());
                     }
                 }
@@ -357,11 +359,11 @@ public class KArchKeyStore extends KeyProviderBase {
                     callback.onDecrypted(ret);
                 } catch (IllegalBlockSizeException
                         | BadPaddingException ex) {
-                    Log.e("KArchKeyStore", "Error ", ex);
+                    Log.e(TAG, "Error ", ex);
                     callback.onError(ErrorCode.CRYPT_PROBLEM,
                             ex.getMessage());
                 } catch (Throwable ex) {
-                    Log.e("KArchKeyStore", "Error ", ex);
+                    Log.e(TAG, "Error ", ex);
                     callback.onError(ErrorCode.INTERNAL_ERROR,
                             ex.getMessage());
                 }
@@ -394,7 +396,7 @@ public class KArchKeyStore extends KeyProviderBase {
             rawKey = cipher.doFinal(encrypted);
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException
                 | BadPaddingException | IllegalBlockSizeException ex) {
-            Log.e("KArchKeyStore", "Error ", ex);
+            Log.e(TAG, "Error ", ex);
             throw ex;
         }
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(rawKey);

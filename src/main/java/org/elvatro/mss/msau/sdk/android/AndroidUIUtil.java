@@ -225,12 +225,12 @@ public class AndroidUIUtil implements DialogHandler {
     }
 
     /**
-     * Only non-null button labels become buttons, and all of them share the listener. retrieve sets
+     * Only non-null button labels become buttons, and all of them share the listener. cancelable sets
      * cancelability. overlay takes effect only on API 23 and later with the permission granted;
      * otherwise the dialog stays a normal app window.
      */
     public static AlertDialog createDialog(final Context context, final String title,
-                                           final String message, final boolean retrieve, final boolean overlay,
+                                           final String message, final boolean cancelable, final boolean overlay,
                                             final String positiveButton, final String negativeButton, final String neutralButton, final Integer layoutResId,
                                             final DialogInterface.OnClickListener listener) {
 
@@ -256,7 +256,7 @@ public class AndroidUIUtil implements DialogHandler {
                 dialog.getWindow().setType(overlayWindowType);
             }
         }
-        dialog.setCancelable(retrieve);
+        dialog.setCancelable(cancelable);
         // Fonts are applied on show because AlertDialog only builds its button, title and message
         // views then.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
